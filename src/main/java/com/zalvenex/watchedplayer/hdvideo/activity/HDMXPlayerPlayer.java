@@ -1,0 +1,6 @@
+package com.zalvenex.watchedplayer.hdvideo.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class HDMXPlayerPlayer extends AppCompatActivity {
+}
