@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.design.widget.BottomSheetDialogFragment;
+
 import com.zalvenex.watchedplayer.hdvideo.R;
 
 import java.io.File;
@@ -16,7 +18,7 @@ import java.io.File;
  * Bottom sheet that shows either the video-list menu or the private-list menu, chosen by the
  * "FROM" argument.
  */
-public class FileOptionsSheet extends BottomSheetBase {
+public class FileOptionsSheet extends BottomSheetDialogFragment {
 
     private BottomSheetListener listener;
     private String fileName;

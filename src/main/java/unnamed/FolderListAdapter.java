@@ -104,7 +104,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 
         }catch (Exception e){
             e.printStackTrace();
-            CommonUtils.showMessage(context, "some error occurs");
+            CommonUtils.showToast(context, "some error occurs");
         }
     }
 

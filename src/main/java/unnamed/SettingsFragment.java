@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import android.app.AlertDialog;
+
 import com.zalvenex.watchedplayer.hdvideo.R;
 
 /**
@@ -18,16 +20,16 @@ import com.zalvenex.watchedplayer.hdvideo.R;
 public class SettingsFragment extends Fragment {
 
     private ImageView backButton;
-    private ChoiceDialog orientationDialog;
-    private ChoiceDialog autoPlayDialog;
-    private ChoiceDialog brightnessDialog;
+    private AlertDialog orientationDialog;
+    private AlertDialog autoPlayDialog;
+    private AlertDialog brightnessDialog;
     private LinearLayout rootView;
     private AppPreferences prefs;
     /**
      * Index order matches resumeMode: 0 resume, 1 start, 2 ask.
      */
     private CharSequence[] resumeOptions ={" Yes"," NO "," Ask Me First"};
-    private ChoiceDialog resumeDialog;
+    private AlertDialog resumeDialog;
     private String resumeSetting;
     private int resumeMode;
 
@@ -120,7 +122,7 @@ public class SettingsFragment extends Fragment {
 
     private void showAutoPlayDialog() {
         if(getActivity()!=null){
-            ChoiceDialog.Builder builder=new ChoiceDialog.Builder(getActivity());
+            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.auto_play);
 
             int selectedPosition;
@@ -161,7 +163,7 @@ public class SettingsFragment extends Fragment {
         try {
             if (getActivity() != null) {
 
-                ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Remember Brightness of Video?");
 
                 int selected;
@@ -203,7 +205,7 @@ public class SettingsFragment extends Fragment {
         try {
             if(getActivity()!=null){
 
-                ChoiceDialog.Builder builder =new ChoiceDialog.Builder(getActivity());
+                AlertDialog.Builder builder =new AlertDialog.Builder(getActivity());
                 builder.setTitle(getResources().getString(R.string.select_orientation_text));
 
                 int selected;
@@ -245,7 +247,7 @@ public class SettingsFragment extends Fragment {
 
     private void showResumeDialog(View view) {
         try{
-            ChoiceDialog.Builder builder=new ChoiceDialog.Builder(view.getContext());
+            AlertDialog.Builder builder=new AlertDialog.Builder(view.getContext());
             builder.setTitle("Resume Video");
             // The preselected item comes from resumeMode, which is updated on each choice so a
             // reopened dialog shows the latest selection.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalvenex.watchedplayer.hdvideo.R;
 
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
 
             holder.nameText.setText(items.get(position).getTitle());
 
-            iy.b(this.context).a(items.get(position).getPath()).a(holder.thumbView);
+            Glide.with(this.context).load(items.get(position).getPath()).into(holder.thumbView);
 
-            String duration = items.get(position).getDuration();
+            String duration = items.get(position).getDurationText();
             if (duration != null) {
                 // Duration is a string of milliseconds. For 65000 ms the text is "01:05", and
                 // minutes are not wrapped into hours. Values beyond the int range, or non-numeric
@@ -116,6 +117,6 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
     }
 
     public void showError(){
-        CommonUtils.showMessage(context, "Some error occurs");
+        CommonUtils.showToast(context, "Some error occurs");
     }
 }

@@ -21,6 +21,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.bumptech.glide.Glide;
 import com.zalvenex.watchedplayer.hdvideo.R;
 import com.zalvenex.watchedplayer.hdvideo.activity.HDMXPlayerPrivateList;
 import com.zalvenex.watchedplayer.hdvideo.classes.AppClass;
@@ -156,7 +157,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String name = new File(videos.get(position).getName()).getName().substring(1);
             row.nameText.setText(name.substring(0, name.indexOf(".")));
 
-            iy.b(this.context).a(videos.get(position).getTitle()).a(row.thumbView);
+            Glide.with(this.context).load(videos.get(position).getTitle()).into(row.thumbView);
 
             // In this model getPath holds the duration in milliseconds as text, and getTitle above
             // supplies the thumbnail source.
@@ -277,7 +278,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void showError(){
-        CommonUtils.showMessage(context, "Some error occurs");
+        CommonUtils.showToast(context, "Some error occurs");
     }
 
 

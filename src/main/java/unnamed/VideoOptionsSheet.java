@@ -9,13 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.design.widget.BottomSheetDialogFragment;
+
 import com.zalvenex.watchedplayer.hdvideo.R;
 
 /**
  * Bottom sheet of per-video actions. The host activity receives each choice as a string key plus
  * the list position passed in.
  */
-public class VideoOptionsSheet extends BottomSheetBase {
+public class VideoOptionsSheet extends BottomSheetDialogFragment {
 
     private BottomSheetListener listener;
     private LinearLayout propertiesLayout;

@@ -26,6 +26,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,11 +49,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.zalvenex.watchedplayer.hdvideo.R;
 import com.zalvenex.watchedplayer.hdvideo.classes.AppClass;
 import com.zalvenex.watchedplayer.hdvideo.classes.HDMXPlayerFloatingService;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,40 +76,30 @@ import java.util.regex.Pattern;
 
 import unnamed.AnimationType;
 import unnamed.AppPreferences;
-import unnamed.BaseActivity;
-import unnamed.ChoiceDialog;
 import unnamed.CommonUtils;
 import unnamed.DeveloperInfo;
 import unnamed.DurationDatabase;
-import unnamed.FolderAdapter;
-import unnamed.HtmlDocument;
-import unnamed.HtmlElement;
-import unnamed.HtmlFetcher;
-import unnamed.ImageLoader;
+import unnamed.FolderListAdapter;
 import unnamed.IconVisibility;
 import unnamed.ItemClickListener;
 import unnamed.MediaHelper;
-import unnamed.NetworkUtils;
 import unnamed.RateDialog;
 import unnamed.RateListener;
-import unnamed.Response;
 import unnamed.ResponseParseException;
 import unnamed.ResponseParser;
 import unnamed.SettingsFragment;
-import unnamed.StringRequest;
 import unnamed.VideoDuration;
 import unnamed.VideoEntry;
 import unnamed.VideoGridAdapter;
 import unnamed.VideoOptionsSheet;
 import unnamed.VideoScanner;
-import unnamed.VolleyError;
 
 /**
  * This is the main screen that lists video folders. It handles search, multi-select, deleting,
  * renaming and hiding folders, using plain files on internal storage and a persisted document-tree
  * grant for the SD card.
  */
-public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptionsSheet.BottomSheetListener, ItemClickListener, PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener
+public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOptionsSheet.BottomSheetListener, ItemClickListener, PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener
 {
     private boolean firstResume;
     private Toolbar toolbar;
@@ -115,7 +114,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
     private RecyclerView.LayoutManager layoutManager;
     private DividerItemDecoration dividerDecoration;
     private VideoGridAdapter searchAdapter;
-    private FolderAdapter folderAdapter;
+    private FolderListAdapter folderAdapter;
     private FragmentManager fragmentManager;
     private DurationDatabase folderScanner;
     private String folderParentPath, sdCardRoot, storageName, hiddenPath, pendingDeletePath, pendingRenamePath, pendingNewName;
@@ -125,7 +124,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
     private AppPreferences videoStore;
     private CommonUtils fileHelper;
     private AppClass appInstance;
-    private ChoiceDialog currentDialog, sdCardDialog;
+    private AlertDialog currentDialog, sdCardDialog;
     private boolean pendingLock, pendingRename, pendingDelete, searchActive, hasPermission, hasLastPlayed;
     private File renamedFile;
     private ArrayList<VideoDuration> lockedEntries;
@@ -404,7 +403,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
                     String title = file.getName();
                     // The title is cut at the first dot, so "clip.part1.mp4" shows as "clip".
                     titleText.setText(title.substring(0, title.indexOf(".")));
-                    ImageLoader.with(this).load(videoStore.getVideoTitle()).into(ivVideoThumb);
+                    Glide.with(this).load(videoStore.getVideoTitle()).into(ivVideoThumb);
                     durationText.setText(String.format("%s/%s", videoStore.getVideoDuration(), videoStore.getVideoTotal()));
 
                     return;
@@ -875,7 +874,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
 
 
     private void showLockDialog() {
-        ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.lock_conform);
         builder.setMessage(R.string.lock_conform_desc);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -976,7 +975,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
 
     private void confirmDelete(final String name, final int position) {
         try {
-            ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.delete_dialog);
             builder.setMessage(R.string.delete_message);
             builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -1089,7 +1088,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
 
     private void showSdCardHint() {
         View dialogView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        ChoiceDialog.Builder builder = new ChoiceDialog.Builder(HDMXPlayerMainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
         TextView btnOk;
         TextView btnCancel;
         btnOk = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
@@ -1240,7 +1239,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
      * The checkbox state decides the action. The path is taken from folderPaths at the same
      * adapter position, and the count moves by one each time.
      */
-    public void toggleSelection(View v, int position) {
+    public void onItemChecked(View v, int position) {
         try {
             CheckBox checkBox = (CheckBox) v;
             if (checkBox.isChecked()) {
@@ -1471,7 +1470,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
             }
 
             noVideoText.setVisibility(View.GONE);
-            folderAdapter = new FolderAdapter(folderNames, folderCounts, this);
+            folderAdapter = new FolderListAdapter(folderNames, folderCounts, this);
             layoutManager = new LinearLayoutManager(this);
             videoRecycler.setLayoutManager(layoutManager);
             videoRecycler.setAdapter(folderAdapter);
@@ -1646,7 +1645,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
 
     private void showRenameDialog(final int position, String name) {
         try {
-            ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final EditText input = new EditText(this);
             input.setText(name);
             builder.setView(input);
@@ -1861,7 +1860,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
     private void confirmLock(final int position) {
         try
         {
-            ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.lock_conform);
             builder.setMessage(R.string.lock_conform_desc);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -2092,7 +2091,7 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
 
             case R.id.privacy_policy: {
 
-              if (!NetworkUtils.isNetworkAvailable(this)) {
+              if (!CommonUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -2215,15 +2214,15 @@ public class HDMXPlayerMainActivity extends BaseActivity implements VideoOptions
                 try {
                     // The store page is fetched in English with a 30000 ms timeout. On an IO error
                     // the result is null.
-                    HtmlDocument document = HtmlFetcher.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+                    Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
                             .timeout(30000)
                             .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                             .referrer("http://www.google.com")
                             .get();
                     if (document != null) {
-                        for (HtmlElement ele : document.select("Current Version")) {
+                        for (Element ele : document.select("Current Version")) {
                             if (ele.children() != null) {
-                                for (HtmlElement child : ele.children()) {
+                                for (Element child : ele.children()) {
                                     // If several children match, the text of the last one is kept.
                                     newVersion = child.text();
                                 }

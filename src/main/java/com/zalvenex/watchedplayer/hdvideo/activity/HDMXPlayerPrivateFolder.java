@@ -12,9 +12,9 @@ import com.zalvenex.watchedplayer.hdvideo.customview.HDMXPlayerLockEditText;
 
 import unnamed.AppPreferences;
 import unnamed.CommonUtils;
-import unnamed.dz;
+import android.support.v7.app.AppCompatActivity;
 
-public class HDMXPlayerPrivateFolder extends dz {
+public class HDMXPlayerPrivateFolder extends AppCompatActivity {
 
     private HDMXPlayerLockEditText et_password;
     private ImageView back_btn;
@@ -83,7 +83,7 @@ public class HDMXPlayerPrivateFolder extends dz {
                             // go straight to unlock mode.
                             appPreferences.setPrivatePinConfirm("null");
                             appPreferences.setPrivatePin(str.toString());
-                            CommonUtils.showMessage(HDMXPlayerPrivateFolder.this,getString(R.string.pin_is_set));
+                            CommonUtils.showToast(HDMXPlayerPrivateFolder.this,getString(R.string.pin_is_set));
                             toAlbum();
                         } else {
                             showWongPin();
@@ -101,7 +101,7 @@ public class HDMXPlayerPrivateFolder extends dz {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            CommonUtils.showMessage(this, "Some Error Occurs");
+            CommonUtils.showToast(this, "Some Error Occurs");
         }
     }
 
@@ -109,7 +109,7 @@ public class HDMXPlayerPrivateFolder extends dz {
 
         Intent i = new Intent(HDMXPlayerPrivateFolder.this, HDMXPlayerPrivateList.class);
         i.putExtra("FROM", "private");
-        AppClass.launchActivity(this,i);
+        AppClass.openActivity(this,i);
         // Finishing means back from the list does not return to this lock screen.
         finish();
     }
@@ -117,13 +117,13 @@ public class HDMXPlayerPrivateFolder extends dz {
 
     private void reopenActivity() {
         Intent i = new Intent(HDMXPlayerPrivateFolder.this, HDMXPlayerPrivateFolder.class);
-        AppClass.launchActivity(this,i);
+        AppClass.openActivity(this,i);
         finish();
     }
 
     private void showWongPin() {
         et_password.setError(true);
-        CommonUtils.showViewMessage(this, et_password, "WRONG PIN TRY AGAIN");
+        CommonUtils.showSnackbar(this, et_password, "WRONG PIN TRY AGAIN");
         et_password.postDelayed(new Runnable() {
             @Override
             public void run() {

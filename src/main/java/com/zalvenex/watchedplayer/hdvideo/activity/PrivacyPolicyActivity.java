@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.zalvenex.watchedplayer.hdvideo.R;
 
 import unnamed.Constants;
-import unnamed.dz;
+import android.support.v7.app.AppCompatActivity;
 
-public class PrivacyPolicyActivity extends dz
+public class PrivacyPolicyActivity extends AppCompatActivity
 {
     private WebView webView;
     private ProgressDialog progressDialog;

@@ -60,7 +60,7 @@ public class SplashScreen extends Activity {
         public void run()
         {
             Intent loadLevel = new Intent(SplashScreen.this, HDMXPlayerMainActivity.class);
-            AppClass.launchActivity(SplashScreen.this,loadLevel);
+            AppClass.openActivity(SplashScreen.this,loadLevel);
             // The splash stays under the new screen for 2.5 s, then is removed so back does not
             // return to it.
             new Handler().postDelayed(new Runnable()
