@@ -269,11 +269,14 @@ public class LineChartView extends sr {
     // Fills the area below a line set down to the chart bottom
     private void a(Canvas canvas, Path path, so lineSet, float bottomY) {
         float bottom = super.getInnerChartBottom();
-        f.e.setAlpha((int)(lineSet.c() * 255));
 
         if (lineSet.h()) {
             f.e.setColor(lineSet.l());
         }
+        // After setColor, which replaces the alpha with the color's own.
+        f.e.setAlpha((int)(lineSet.c() * 255));
+        // Paint e is shared by every set, so one set's gradient must not fill the next.
+        f.e.setShader(null);
 
         if (lineSet.i()) {
             // Both ends share the same x, so the gradient runs only vertically, from the highest

@@ -97,6 +97,19 @@ public class LineChartViewTest {
     }
 
     @Test
+    public void aColourFillKeepsTheSetAlphaAfterAnotherSetsGradient() {
+        so gradient = set(0, 2, 0);
+        gradient.setGradientFill(new int[]{Color.RED, Color.BLUE}, null);
+        so half = set(10, 10, 10);
+        half.setFill(Color.GREEN);
+        half.setAlpha(0.5f);
+        int pixel = show(gradient, half).getPixel(110, 50);
+        assertEquals(127, Color.alpha(pixel));
+        assertEquals(0, Color.red(pixel));
+        assertEquals(0, Color.blue(pixel));
+    }
+
+    @Test
     public void regionsMatchTheEntries() {
         show(set(0, 5, 10));
         int r = (int) chart.getResources().getDimension(R.dimen.dot_region_radius);
