@@ -274,6 +274,7 @@ public class SettingsFragment extends Fragment {
                         default:
                             break;
                     }
+                    showSavedToast();
                     resumeDialog.dismiss();
                 }
             });
