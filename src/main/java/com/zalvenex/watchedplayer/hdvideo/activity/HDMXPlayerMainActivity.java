@@ -1143,7 +1143,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 }
                 folderAdapter.removeFolders(selectedPaths);
                 folderAdapter.notifyDataSetChanged();
-
+                refreshList();
             }
         } catch (Exception e) {
             e.printStackTrace();
