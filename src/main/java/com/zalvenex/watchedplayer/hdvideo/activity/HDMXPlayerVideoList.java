@@ -1,10 +1,13 @@
 package com.zalvenex.watchedplayer.hdvideo.activity;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -235,8 +238,29 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     private void shareVideo(VideoEntry entry) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(entry.getPath())));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, mediaUri(entry.getPath()));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.videolist_share_via)));
+    }
+
+    /**
+     * A file Uri may not leave the app (targetSdkVersion 24 and up), so the video is sent by its
+     * media store Uri, found by its path.
+     */
+    private Uri mediaUri(String path) {
+        Uri uri = null;
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA},
+                MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
+        while (cursor != null && cursor.moveToNext()) {
+            if (path.equals(cursor.getString(1))) {
+                uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return uri;
     }
 
     private void showProperties(VideoEntry entry) {
