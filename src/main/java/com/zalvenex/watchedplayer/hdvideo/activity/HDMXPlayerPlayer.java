@@ -76,17 +76,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
                     openPopup();
                 }
             });
-            // A recreated player (rotation) goes on from where it was instead of asking again.
-            if (savedInstanceState != null) {
-                videoIndex = savedInstanceState.getInt("index", videoIndex);
-            }
-            if (savedInstanceState != null && savedInstanceState.containsKey("seek")) {
-                videoPath = videoList.get(videoIndex);
-                videoView.setVideoPath(videoPath);
-                startPlayback(savedInstanceState.getInt("seek"));
-            } else {
-                playVideo(videoList.get(videoIndex));
-            }
+            playVideo(videoList.get(videoIndex));
         } catch (Exception e) {
             e.printStackTrace();
             CommonUtils.showToast(this, "Some Error Occurs");
@@ -121,7 +111,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
             startPlayback(0);
         } else if (option.equals("resume")) {
             startPlayback((int) savedPosition);
-        } else if (getSupportFragmentManager().findFragmentByTag("resume_dialog") == null) {
+        } else {
             ResumeDialog dialog = new ResumeDialog();
             Bundle args = new Bundle();
             args.putString("video_title", new File(path).getName());
@@ -240,15 +230,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         if (started) {
             stopPosition = videoView.getCurrentPosition();
             savePlayback(this, videoPath, stopPosition, videoView.getDuration());
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("index", videoIndex);
-        if (started) {
-            outState.putInt("seek", videoView.getCurrentPosition());
         }
     }
 

@@ -61,8 +61,8 @@ public class HDMXPlayerPlayerTest {
         return controller;
     }
 
-    static ShadowVideoView video(Activity player) {
-        return shadowOf((VideoView) player.findViewById(R.id.vv_player));
+    static VideoView video(Activity player) {
+        return player.findViewById(R.id.vv_player);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class HDMXPlayerPlayerTest {
         Intent[] callers = {search(A), list(1, A, B), privateList, new Intent(RuntimeEnvironment.getApplication(), HDMXPlayerPlayer.class)};
         String[] expected = {A, B, "/sdcard/.b.mp4", B};
         for (int i = 0; i < callers.length; i++) {
-            ShadowVideoView video = video(open(callers[i]).get());
+            ShadowVideoView video = shadowOf(video(open(callers[i]).get()));
             assertEquals(expected[i], video.getVideoPath());
             assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         }
@@ -97,7 +97,7 @@ public class HDMXPlayerPlayerTest {
         assertFalse(video(player).isPlaying());
         dialog.getView().findViewById(R.id.tv_start_resume_dialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShadowVideoView.START, video(player).getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, shadowOf(video(player)).getCurrentVideoState());
         assertEquals(0, video(player).getCurrentPosition());
         assertEquals("Ask", prefs.getDefaultOption());
 
@@ -112,7 +112,7 @@ public class HDMXPlayerPlayerTest {
     @Test
     public void leavingSavesThePositionOnceAndTheLastPlayedRecord() {
         ActivityController<HDMXPlayerPlayer> controller = open(search(A));
-        VideoView view = controller.get().findViewById(R.id.vv_player);
+        VideoView view = video(controller.get());
         shadowOf(view).setDuration(125000);
         view.seekTo(65000);
         controller.pause().resume();
@@ -138,14 +138,14 @@ public class HDMXPlayerPlayerTest {
 
     @Test
     public void autoplayGoesOnToTheNextVideoOnlyWhenOn() {
-        ShadowVideoView video = video(open(list(0, A, B)).get());
+        ShadowVideoView video = shadowOf(video(open(list(0, A, B)).get()));
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(B, video.getVideoPath());
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(B, video.getVideoPath());
 
         prefs.setNextAutoSetting(false);
-        video = video(open(list(0, A, B)).get());
+        video = shadowOf(video(open(list(0, A, B)).get()));
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(A, video.getVideoPath());
     }

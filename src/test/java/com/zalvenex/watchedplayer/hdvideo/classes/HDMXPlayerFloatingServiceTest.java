@@ -73,9 +73,10 @@ public class HDMXPlayerFloatingServiceTest {
         View window = windows(service).get(0);
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ((WindowManager.LayoutParams) window.getLayoutParams()).type);
-        ShadowVideoView video = shadowOf((VideoView) window.findViewById(R.id.vv_floating));
+        VideoView view = window.findViewById(R.id.vv_floating);
+        ShadowVideoView video = shadowOf(view);
         assertEquals(A, video.getVideoPath());
-        assertEquals(42000, video.getCurrentPosition());
+        assertEquals(42000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
