@@ -158,9 +158,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             iy.b(this.context).a(videos.get(position).getTitle()).a(row.thumbView);
 
-            // In this model getPath holds the duration in milliseconds as text, and getTitle above
+            // The hide code stores the duration in milliseconds with setDuration, and getTitle above
             // supplies the thumbnail source.
-            String duration = videos.get(position).getPath();
+            String duration = String.valueOf(videos.get(position).getDuration());
             if (duration != null) {
                 // Integer.parseInt limits durations to Integer.MAX_VALUE ms. A non-numeric value
                 // goes to the NumberFormatException handler, which leaves the rest of the row
