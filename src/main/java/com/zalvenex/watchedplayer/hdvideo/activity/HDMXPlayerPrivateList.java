@@ -313,7 +313,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
                 + "\n\nDuration: " + String.format(Locale.getDefault(), "%02d:%02d",
                 millis / 60000, (millis / 1000) % 60);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.private_properties);
+        builder.setTitle(R.string.properties);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, null);
         builder.create().show();

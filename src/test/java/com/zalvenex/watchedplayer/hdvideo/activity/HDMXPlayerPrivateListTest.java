@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalvenex.watchedplayer.hdvideo.R;
 import com.zalvenex.watchedplayer.hdvideo.TestVideos;
+import com.zalvenex.watchedplayer.hdvideo.classes.AppClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.AppPreferences;
@@ -68,7 +70,7 @@ public class HDMXPlayerPrivateListTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void option(int pos, int id) {
@@ -140,7 +142,7 @@ public class HDMXPlayerPrivateListTest {
 
     @Test
     public void selectionUnlocksOrDeletesTogetherAndCloses() {
-        File[] files = hide(3);
+        File[] files = hide(4);
         row(0, R.id.cv_row_videoList).performLongClick();
         assertTrue(screen.actionMode);
         row(0, R.id.ckb_row_videoList).performClick();
@@ -150,7 +152,7 @@ public class HDMXPlayerPrivateListTest {
         screen.findViewById(R.id.img_privateList_unlock).performClick();
         idle();
         assertTrue(new File(files[0].getParent(), "a.mp4").exists() && new File(files[2].getParent(), "c.mp4").exists());
-        assertEquals(1, prefs.getPrivateVideoList().size());
+        assertEquals(2, prefs.getPrivateVideoList().size());
         assertFalse(screen.actionMode);
 
         row(0, R.id.cv_row_videoList).performLongClick();
@@ -158,7 +160,7 @@ public class HDMXPlayerPrivateListTest {
         screen.findViewById(R.id.img_privateList_delete).performClick();
         confirm();
         assertFalse(files[1].exists());
-        assertEquals(0, prefs.getPrivateVideoList().size());
+        assertEquals(files[3].getPath(), prefs.getPrivateVideoList().get(0).getTitle());
 
         row(0, R.id.cv_row_videoList).performLongClick();
         screen.findViewById(R.id.img_privateList_close).performClick();
@@ -167,12 +169,17 @@ public class HDMXPlayerPrivateListTest {
     }
 
     @Test
-    public void switchTogglesGridAndPlacesAdCells() {
+    public void switchTogglesGridAndPlacesAdCellsBoundThroughStandIn() {
+        AppClass.getInstance().loadAd("test");
         hide(7);
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         assertEquals(8, adapter.getItemCount());
         assertEquals(2, adapter.getItemViewType(6));
         assertEquals(1, adapter.getItemViewType(7));
+        assertTrue(HDMXPlayerPrivateList.showListAd);
+        list.scrollToPosition(6);
+        row(6, R.id.fb_native_ad_container);
+        assertFalse(HDMXPlayerPrivateList.showListAd);
         screen.findViewById(R.id.img_privateList_switch).performClick();
         idle();
         GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
@@ -180,6 +187,9 @@ public class HDMXPlayerPrivateListTest {
         assertEquals(3, adapter.getItemViewType(6));
         assertEquals(grid.getSpanCount(), grid.getSpanSizeLookup().getSpanSize(6));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(0));
+        list.scrollToPosition(6);
+        row(6, R.id.fb_native_ad_container);
+        assertFalse(HDMXPlayerPrivateList.showGridAds);
         screen.findViewById(R.id.img_privateList_switch).performClick();
         idle();
         assertEquals(1, adapter.getItemViewType(0));
