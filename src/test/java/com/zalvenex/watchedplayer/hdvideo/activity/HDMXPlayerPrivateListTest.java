@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,7 +47,7 @@ public class HDMXPlayerPrivateListTest {
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Hides videos named a.mp4, b.mp4, ... (125 s each) as the main screen's hide stores them. */
+    /** Hides a.mp4, b.mp4, ... (125 s each) as the main screen's hide stores them. */
     private File[] hide(int count) {
         ArrayList<VideoDuration> stored = new ArrayList<>();
         File[] files = new File[count];
@@ -69,6 +70,10 @@ public class HDMXPlayerPrivateListTest {
         return list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
     }
 
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -76,8 +81,8 @@ public class HDMXPlayerPrivateListTest {
     private void option(int pos, int id) {
         row(pos, R.id.img_row_more_videoList).performClick();
         idle();
-        ((android.support.v4.app.DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag("fileOptionsSheet")).getDialog().findViewById(id).performClick();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fileOptionsSheet"))
+                .getDialog().findViewById(id).performClick();
         idle();
     }
 
@@ -89,8 +94,8 @@ public class HDMXPlayerPrivateListTest {
     @Test
     public void rowShowsNameWithoutDotAndStoredDuration() {
         hide(2);
-        assertEquals("b", ((TextView) row(1, R.id.tv_row_videoList_name)).getText().toString());
-        assertEquals("02:05", ((TextView) row(1, R.id.tv_row_videoList_duration)).getText().toString());
+        assertEquals("b", text(row(1, R.id.tv_row_videoList_name)));
+        assertEquals("02:05", text(row(1, R.id.tv_row_videoList_duration)));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_privateList_empty).getVisibility());
     }
 
@@ -147,8 +152,7 @@ public class HDMXPlayerPrivateListTest {
         assertTrue(screen.actionMode);
         row(0, R.id.ckb_row_videoList).performClick();
         row(2, R.id.ckb_row_videoList).performClick();
-        assertEquals("2  items selected",
-                ((TextView) screen.findViewById(R.id.tv_privateList_selected)).getText().toString());
+        assertEquals("2  items selected", text(screen.findViewById(R.id.tv_privateList_selected)));
         screen.findViewById(R.id.img_privateList_unlock).performClick();
         idle();
         assertTrue(new File(files[0].getParent(), "a.mp4").exists() && new File(files[2].getParent(), "c.mp4").exists());
