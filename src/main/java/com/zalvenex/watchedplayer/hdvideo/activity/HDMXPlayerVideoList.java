@@ -201,8 +201,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     }
 
     /**
-     * A blank or unchanged name, or one taken by another file, changes nothing. The extension is
-     * kept.
+     * A blank or unchanged name changes nothing. The extension is kept.
      */
     private void renameVideo(int position, String newName) {
         try {
@@ -214,7 +213,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 return;
             }
             File to = new File(from.getParent(), newName + fileName.substring(title.length()));
-            if (!to.exists() && from.renameTo(to)) {
+            if (from.renameTo(to)) {
                 fileHelper.scanFile(from.getPath(), this);
                 fileHelper.scanFile(to.getPath(), this);
                 entry.setPath(to.getPath());
