@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -23,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import standin.RegistrationServer;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -44,6 +47,8 @@ public class Launcher {
             copy(source, new File(Environment.getExternalStorageDirectory(), source.getName()));
         }
         TestVideos.setUp();
+        RegistrationServer registration = new RegistrationServer(RuntimeEnvironment.getApplication().getString(R.string.url_plus_one));
+        registration.start();
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         idleMainLooper(5, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -56,6 +61,7 @@ public class Launcher {
                     new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
         idleMainLooper(3, TimeUnit.SECONDS);
+        registration.stop();
         View decor = main.getWindow().getDecorView();
         for (int pass = 0; pass < 2; pass++) {
             decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
