@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import java.io.File;
+
 /**
  * Small helpers shared by the screens: connectivity and storage checks, messages, the soft
  * keyboard and the media scanner.
@@ -23,8 +25,12 @@ public class CommonUtils {
         return info != null && info.isConnected();
     }
 
+    /**
+     * Whether an SD card is there: the app has a files folder on a second, removable volume.
+     */
     public static boolean isExternalStorageAvailable(Context context) {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        File[] dirs = context.getExternalFilesDirs(null);
+        return dirs.length > 1 && dirs[1] != null && Environment.isExternalStorageRemovable(dirs[1]);
     }
 
     public static void showToast(Context context, String message) {

@@ -3,9 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 /**
  * The exit dialog that asks for a rating: a title, a message, an optional icon and two buttons.
@@ -97,12 +97,16 @@ public class RateDialog {
                 builder.setIcon(icon);
             }
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
             if (pop) {
                 dialog.getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
             }
             dialog.show();
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeColor);
+            // The background colour stands behind the icon only, so that no text lies on it.
+            View iconView = dialog.findViewById(android.R.id.icon);
+            if (iconView != null) {
+                iconView.setBackgroundColor(backgroundColor);
+            }
             return dialog;
         }
 

@@ -327,6 +327,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The holder and ad are kept in fields, so a later grid ad bind replaces them.
             // Callbacks from an earlier request then act on the newest holder and ad.
             adHolder = (GridAdViewHolder) holder;
+            adHolder.adPending = true;
 
             nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
@@ -409,6 +410,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // other code sets it again. Later type 2 cells stay unbound.
             HDMXPlayerPrivateList.showListAd = false;
             ListAdViewHolder listHolder = (ListAdViewHolder) holder;
+            listHolder.adPending = true;
 
             // A local ad and holder are used here, unlike the grid path, so each listener stays
             // tied to its own request.

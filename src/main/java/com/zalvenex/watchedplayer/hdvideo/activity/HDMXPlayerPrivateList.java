@@ -269,7 +269,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
     private void confirmDelete(final ArrayList<VideoDuration> videos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_dialog);
-        builder.setMessage(R.string.delete_message);
+        builder.setMessage(R.string.private_delete_message);
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

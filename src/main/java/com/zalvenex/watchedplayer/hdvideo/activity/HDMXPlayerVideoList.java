@@ -201,7 +201,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
     }
 
     /**
-     * A blank or unchanged name changes nothing. The extension is kept.
+     * A blank or unchanged name changes nothing, and the name of an existing file is refused. The
+     * extension is kept.
      */
     private void renameVideo(int position, String newName) {
         try {
@@ -213,7 +214,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
                 return;
             }
             File to = new File(from.getParent(), newName + fileName.substring(title.length()));
-            if (from.renameTo(to)) {
+            if (!to.exists() && from.renameTo(to)) {
                 fileHelper.scanFile(from.getPath(), this);
                 fileHelper.scanFile(to.getPath(), this);
                 entry.setPath(to.getPath());

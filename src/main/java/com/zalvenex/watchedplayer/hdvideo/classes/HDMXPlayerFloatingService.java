@@ -8,7 +8,9 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.zalvenex.watchedplayer.hdvideo.R;
@@ -49,7 +51,7 @@ public class HDMXPlayerFloatingService extends Service {
 
     private void addFloatingView() {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        floatingView = LayoutInflater.from(this).inflate(R.layout.hdmxplayer_floating, null);
+        floatingView = LayoutInflater.from(this).inflate(R.layout.hdmxplayer_floating, new FrameLayout(this), false);
         videoView = floatingView.findViewById(R.id.vv_floating);
         floatingView.findViewById(R.id.iv_close_floating).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,8 +60,9 @@ public class HDMXPlayerFloatingService extends Service {
                 stopSelf();
             }
         });
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        // The window takes the layout root's own size.
+        ViewGroup.LayoutParams size = floatingView.getLayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size.width, size.height,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);

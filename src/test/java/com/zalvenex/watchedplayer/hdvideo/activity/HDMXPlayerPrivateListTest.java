@@ -182,7 +182,7 @@ public class HDMXPlayerPrivateListTest {
         assertEquals(1, adapter.getItemViewType(7));
         assertTrue(HDMXPlayerPrivateList.showListAd);
         list.scrollToPosition(6);
-        row(6, R.id.fb_native_ad_container);
+        assertEquals(View.GONE, row(6, R.id.fb_native_ad_container).getVisibility());
         assertFalse(HDMXPlayerPrivateList.showListAd);
         screen.findViewById(R.id.img_privateList_switch).performClick();
         idle();

@@ -140,6 +140,13 @@ public class HDMXPlayerVideoListTest {
     }
 
     @Test
+    public void renameOntoAnExistingVideoRenamesNothingAndSaysSo() {
+        renameTo("beta");
+        assertTrue(alpha.exists());
+        assertEquals("Some error occurs", ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void shareSendsTheVideoThroughAChooser() {
         chooseOption(1, R.id.lv_share_vList);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

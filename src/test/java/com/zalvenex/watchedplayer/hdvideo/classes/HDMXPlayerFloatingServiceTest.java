@@ -81,6 +81,18 @@ public class HDMXPlayerFloatingServiceTest {
     }
 
     @Test
+    public void theWindowIsTheLayoutsSizeWithCloseInItsCorner() {
+        View window = windows(start(A, 0).get()).get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        float dp = window.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(240 * dp), window.getWidth());
+        assertEquals(Math.round(135 * dp), window.getHeight());
+        View close = window.findViewById(R.id.iv_close_floating);
+        assertEquals(window.getWidth(), close.getRight());
+        assertEquals(0, close.getTop());
+    }
+
+    @Test
     public void closeRemovesWindowStopsServiceAndSavesPosition() {
         HDMXPlayerFloatingService service = start(A, 42000).get();
         View window = windows(service).get(0);
