@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -305,18 +304,9 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
     }
 
     private void showProperties(VideoDuration video) {
-        File file = new File(video.getTitle());
         long millis = video.getDuration();
-        String message = "Name: " + shownName(video)
-                + "\n\nPath: " + file.getPath()
-                + "\n\nSize: " + Formatter.formatFileSize(this, file.length())
-                + "\n\nDuration: " + String.format(Locale.getDefault(), "%02d:%02d",
-                millis / 60000, (millis / 1000) % 60);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.properties);
-        builder.setMessage(message);
-        builder.setPositiveButton(R.string.ok, null);
-        builder.create().show();
+        HDMXPlayerVideoList.showProperties(this, shownName(video), new File(video.getTitle()),
+                String.format(Locale.getDefault(), "%02d:%02d", millis / 60000, (millis / 1000) % 60));
     }
 
     /**

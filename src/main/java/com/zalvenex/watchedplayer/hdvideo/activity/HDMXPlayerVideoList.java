@@ -2,6 +2,7 @@ package com.zalvenex.watchedplayer.hdvideo.activity;
 
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -267,10 +268,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ItemClickL
         File file = new File(entry.getPath());
         String duration = entry.getDurationText();
         long seconds = duration == null ? 0 : Long.parseLong(duration) / 1000;
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.videolist_properties);
-        builder.setMessage(getString(R.string.videolist_properties_text, file.getName(), file.getPath(),
-                Formatter.formatFileSize(this, file.length()), DateUtils.formatElapsedTime(seconds)));
+        showProperties(this, file.getName(), file, DateUtils.formatElapsedTime(seconds));
+    }
+
+    /**
+     * The properties dialog of one video, as this list and the private list show it.
+     */
+    static void showProperties(Context context, String name, File file, String duration) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.properties);
+        builder.setMessage(context.getString(R.string.videolist_properties_text, name, file.getPath(),
+                Formatter.formatFileSize(context, file.length()), duration));
         builder.setPositiveButton(R.string.ok, null);
         builder.create().show();
     }
