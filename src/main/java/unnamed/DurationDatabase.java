@@ -86,6 +86,7 @@ public class DurationDatabase extends SQLiteOpenHelper{
                 histories.add(history);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return histories;
     }

@@ -91,11 +91,11 @@ public class FolderListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // In selection mode every checkbox is shown cleared on each bind, so a recycled row
-            // never keeps an earlier checked state.
+            // In selection mode each checkbox shows whether the activity holds its folder as
+            // checked, so a recycled row never keeps another row's state.
             if (activity.actionMode){
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(false);
+                holder.checkBox.setChecked(activity.isChecked(position));
                 holder.moreButton.setVisibility(View.GONE);
             }else {
                 holder.checkBox.setVisibility(View.GONE);
@@ -139,12 +139,16 @@ public class FolderListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only folder names are removed, and videoCounts is left unchanged. After a removal, the
-     * counts after that index belong to the wrong folders. No notify call is made here.
+     * Each removed folder name takes its count with it, so the two lists stay matched by index.
+     * The callers notify the adapter afterwards.
      */
     public void removeFolders(ArrayList<String> toBeDeleted){
         for (String folder : toBeDeleted){
-            folders.remove(folder);
+            int index = folders.indexOf(folder);
+            if (index >= 0) {
+                folders.remove(index);
+                videoCounts.remove(index);
+            }
         }
     }
 }

@@ -63,10 +63,10 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
             Glide.with(this.context).load(items.get(position).getPath()).into(holder.thumbView);
 
             String duration = items.get(position).getDurationText();
-            if (duration != null) {
+            if (duration != null && duration.matches("\\d+")) {
                 // Duration is a string of milliseconds. For 65000 ms the text is "01:05", and
-                // minutes are not wrapped into hours. Values beyond the int range, or non-numeric
-                // ones, go to the NumberFormatException handler.
+                // minutes are not wrapped into hours. Values beyond the int range go to the
+                // NumberFormatException handler; an empty or non-numeric text shows "00:00".
                 long millis = Integer.parseInt(duration);
                 holder.durationText.setText(String.format(Locale.getDefault(), "%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millis),

@@ -44,9 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ItemClickListener listener;
     private int adIndex = 0;
     private Context context;
-    private NativeAd nativeAd;
     private AppPreferences prefsHelper;
-    private GridAdViewHolder adHolder;
     private AppClass app;
 
     public VideoListAdapter(ArrayList<VideoDuration> videoList, Context context, boolean enabled) {
@@ -151,11 +149,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             VideoListAdapter.VideoRowHolder row = (VideoRowHolder) holder;
             // The first character of the file name is dropped before display, and the text is cut
-            // at the first dot. With "_clip.mp4" the row shows "clip". A name with no dot makes
-            // indexOf return -1 and substring throw StringIndexOutOfBoundsException, which the
-            // catch below does not handle.
+            // at the first dot if it has one. "_clip.mp4" and "_clip" both show "clip".
             String name = new File(videos.get(position).getName()).getName().substring(1);
-            row.nameText.setText(name.substring(0, name.indexOf(".")));
+            row.nameText.setText(name.contains(".") ? name.substring(0, name.indexOf(".")) : name);
 
             Glide.with(this.context).load(videos.get(position).getTitle()).into(row.thumbView);
 
@@ -208,11 +204,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            // In selection mode every checkbox is shown cleared on each bind. A recycled row
-            // therefore never shows the checked state of another item.
+            // In selection mode each checkbox shows whether the activity holds its video as
+            // checked, so a recycled row never shows the checked state of another item.
             if (activity.actionMode){
                 row.checkBox.setVisibility(View.VISIBLE);
-                row.checkBox.setChecked(false);
+                row.checkBox.setChecked(activity.isChecked(position));
                 row.moreButton.setVisibility(View.GONE);
             }else {
                 row.checkBox.setVisibility(View.GONE);
@@ -324,12 +320,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 HDMXPlayerPrivateList.gridAdLimit = 0;
             }
 
-            // The holder and ad are kept in fields, so a later grid ad bind replaces them.
-            // Callbacks from an earlier request then act on the newest holder and ad.
-            adHolder = (GridAdViewHolder) holder;
+            // A local ad and holder keep each listener tied to its own request and cell.
+            GridAdViewHolder adHolder = (GridAdViewHolder) holder;
             adHolder.adPending = true;
 
-            nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
+            NativeAd nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -343,8 +338,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    // Callbacks for any ad other than the current one are ignored, so an older
-                    // request does not bind over a newer one.
                     if (nativeAd != ad) {
                         return;
                     }
@@ -412,7 +405,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ListAdViewHolder listHolder = (ListAdViewHolder) holder;
             listHolder.adPending = true;
 
-            // A local ad and holder are used here, unlike the grid path, so each listener stays
+            // A local ad and holder are used here, as in the grid path, so each listener stays
             // tied to its own request.
             NativeAd nativeAd = new NativeAd(context, "YOUR_PLACEMENT_ID");
             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
@@ -458,14 +451,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // reused views.
         nativeAd.unregisterView();
 
-        LayoutInflater inflater = LayoutInflater.from(holder.adContainer.getContext());
-
-
-        // Inflate the Ad view.
-
-
-        RelativeLayout nativeAdLayout = (RelativeLayout) inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad, holder.adContainer, false);
-
         // The options view replaces whatever the choices container already holds, so rebinding
         // never stacks more than one.
         AdOptionsView adChoicesView = new AdOptionsView(holder.adContainer.getContext(), nativeAd, holder.adContainer);
@@ -489,9 +474,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         clickableViews.add(holder.titleText);
         clickableViews.add(holder.callToActionButton);
 
-        // Register the Title and CTA button to listen for clicks.
+        // Register the ad views on screen, with the Title and CTA button to listen for clicks.
         nativeAd.registerViewForInteraction(
-                nativeAdLayout, holder.mediaView, holder.adIcon, clickableViews);
+                holder.adContainer, holder.mediaView, holder.adIcon, clickableViews);
 
         holder.adContainer.setVisibility(View.VISIBLE);
     }
@@ -500,14 +485,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Works the same way as bindListAdView, but for the grid ad holder.
         nativeAd.unregisterView();
-
-        LayoutInflater inflater = LayoutInflater.from(holder.adContainer.getContext());
-
-
-        // Inflate the Ad view.
-
-
-        RelativeLayout nativeAdLayout = (RelativeLayout) inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad, holder.adContainer, false);
 
         AdOptionsView adChoicesView = new AdOptionsView(holder.adContainer.getContext(), nativeAd, holder.adContainer);
         holder.choicesContainer.removeAllViews();
@@ -528,9 +505,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         clickableViews.add(holder.titleText);
         clickableViews.add(holder.callToActionButton);
 
-        // Register the Title and CTA button to listen for clicks.
+        // Register the ad views on screen, with the Title and CTA button to listen for clicks.
         nativeAd.registerViewForInteraction(
-                nativeAdLayout, holder.mediaView, holder.adIcon, clickableViews);
+                holder.adContainer, holder.mediaView, holder.adIcon, clickableViews);
 
         holder.adContainer.setVisibility(View.VISIBLE);
     }

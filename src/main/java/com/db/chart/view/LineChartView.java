@@ -38,6 +38,7 @@ public class LineChartView extends sr {
         private Paint e;
 
         a(TypedArray typedArray) {
+            typedArray.recycle();
         }
 
         /**
@@ -242,6 +243,11 @@ public class LineChartView extends sr {
 
             endX = lineSet.a(i + 1).d();
             endY = lineSet.a(i + 1).e();
+
+            // The last drawn point is only ever an end point, so it is checked here too.
+            if (endY < bottomY) {
+                bottomY = endY;
+            }
             // Neighbour indices are clamped into [0, e() - 1], so at either end the missing
             // neighbour is the point itself.
             deltaPrevX = endX - lineSet.a(b(lineSet.e(), i - 1)).d();

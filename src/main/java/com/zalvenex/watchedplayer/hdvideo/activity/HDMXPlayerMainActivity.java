@@ -117,7 +117,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     private FolderListAdapter folderAdapter;
     private FragmentManager fragmentManager;
     private DurationDatabase folderScanner;
-    private String folderParentPath, sdCardRoot, storageName, hiddenPath, pendingDeletePath, pendingRenamePath, pendingNewName;
+    private String folderParentPath, sdCardRoot, storageName, hiddenPath, pendingRenamePath, pendingNewName;
     private int selectedCount;
     private EditText searchEditText;
     private MediaHelper mediaHelper;
@@ -126,6 +126,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     private AppClass appInstance;
     private AlertDialog currentDialog, sdCardDialog;
     private boolean pendingLock, pendingRename, pendingDelete, searchActive, hasPermission, hasLastPlayed;
+    private final ArrayList<String> pendingDeletePaths = new ArrayList<>();
     private File renamedFile;
     private ArrayList<VideoDuration> lockedEntries;
     private RelativeLayout containerLayout;
@@ -219,9 +220,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                     public void onResponse(String response) {
                         Log.e("checkforintercourse  ", response);
                         try {
-                            // A missing element or content in the response surfaces as a parse
-                            // exception or null. Only an exact "success", ignoring case, stores
-                            // the flag.
+                            // A missing element in the response surfaces as a parse exception,
+                            // and missing content as an empty text. Only an exact "success",
+                            // ignoring case, stores the flag.
                             if (ResponseParser.parse(response).getElement("string").getValue("content").equalsIgnoreCase("success")) {
                                 Log.e("checkforintercourse", "onResponse: 1");
                                 SharedPreferences.Editor editInt = prefs.edit();
@@ -236,7 +237,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("checkforintercourse", error.getMessage());
+                        Log.e("checkforintercourse", String.valueOf(error.getMessage()));
                     }
                 }
         ) {
@@ -263,6 +264,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
     @Override
     public void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -401,8 +405,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                     String path = videoStore.getVideoTitle();
                     File file = new File(path);
                     String title = file.getName();
-                    // The title is cut at the first dot, so "clip.part1.mp4" shows as "clip".
-                    titleText.setText(title.substring(0, title.indexOf(".")));
+                    // The title is cut at the first dot if it has one, so "clip.part1.mp4" shows
+                    // as "clip".
+                    titleText.setText(title.contains(".") ? title.substring(0, title.indexOf(".")) : title);
                     Glide.with(this).load(videoStore.getVideoTitle()).into(ivVideoThumb);
                     durationText.setText(String.format("%s/%s", videoStore.getVideoDuration(), videoStore.getVideoTotal()));
 
@@ -1055,16 +1060,21 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
     private void deleteWithSaf(String folder) {
         try {
-            pendingDeletePath = folder;
             List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
             // With no persisted grant, the operation is parked behind pendingDelete and the user
-            // is asked to pick the SD card. If grants exist but the first one does not match the
-            // stored Uri, nothing happens.
+            // is asked to pick the SD card. Folders deleted together wait behind one hint, and a
+            // new hint drops whatever an earlier one left parked. If grants exist but none
+            // matches the stored Uri, nothing happens.
             if (list.size() <= 0) {
-                pendingDelete = true;
-                showSdCardHint();
+                if (sdCardDialog == null || !sdCardDialog.isShowing()) {
+                    pendingLock = pendingRename = false;
+                    pendingDeletePaths.clear();
+                    pendingDelete = true;
+                    showSdCardHint();
+                }
+                pendingDeletePaths.add(folder);
             } else if (matchesPersistedUri(list)) {
-                deleteDocumentFile(this, list.get(0).getUri(), pendingDeletePath);
+                deleteDocumentFile(this, Uri.parse(videoStore.getValidPath()), folder);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1155,12 +1165,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     // Deletes a file or a folder with its content on internal storage
     private void deleteRecursive(File fileOrDirectory) throws IOException {
         try {
-            // Directories are emptied child by child. Each deleted file is passed to the media
-            // scanner so the gallery forgets it.
+            // Directories are emptied child by child, then removed. Each deleted file is passed to
+            // the media scanner so the gallery forgets it.
             if (fileOrDirectory.isDirectory()) {
                 for (File child : fileOrDirectory.listFiles()) {
                     deleteRecursive(child);
                 }
+                fileOrDirectory.delete();
             } else if (fileOrDirectory.delete()) {
                 fileHelper.scanFile(fileOrDirectory.getAbsolutePath(), this);
                 folderAdapter.removeFolders(selectedPaths);
@@ -1220,7 +1231,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
         }
         else if (pendingDelete) {
             pendingDelete = false;
-            deleteDocumentFile(this, treeUri, pendingDeletePath);
+            for (String path : pendingDeletePaths) {
+                deleteDocumentFile(this, treeUri, path);
+            }
         }
         else if (pendingRename) {
             pendingRename = false;
@@ -1257,6 +1270,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             e.printStackTrace();
             CommonUtils.showToast(this, "Some Error Occurs");
         }
+    }
+
+
+    public boolean isChecked(int position) {
+        return selectedPaths.contains(folderPaths.get(position));
     }
 
 
@@ -1719,6 +1737,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 Uri mUri = Uri.parse(videoStore.getValidPath());
                 renameViaSaf(mUri, currentName, newName);
             } else {
+                pendingLock = pendingDelete = false;
                 pendingRename = true;
                 openSdCardPicker();
             }
@@ -1957,11 +1976,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             // Uri. lockedVideos must already hold the videos, because handlePendingUri reads that
             // field and not this argument.
             if (list.size() <= 0) {
+                pendingDelete = pendingRename = false;
                 pendingLock = true;
                 showSdCardHint();
             } else if (matchesPersistedUri(list)) {
-                // Uri matches the stored tree Uri, lock the files
-                lockWithUri(folderVideos, list.get(0).getUri());
+                // A grant matches the stored tree Uri, lock the files
+                lockWithUri(folderVideos, Uri.parse(videoStore.getValidPath()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2164,14 +2184,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
 
     /**
-     * Only the first persisted grant is compared with the stored tree Uri, so a match depends on
-     * the grant list's order. The caller must pass a non-empty list.
+     * True when any persisted grant is the stored tree Uri, whatever the grant list's order.
      */
     public boolean matchesPersistedUri(List<UriPermission> list) {
-        UriPermission permission = list.get(0);
-        String permissionUri = permission.getUri().toString();
         String storedUri = videoStore.getValidPath();
-        return permissionUri.equals(storedUri);
+        for (UriPermission permission : list) {
+            if (permission.getUri().toString().equals(storedUri)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

@@ -217,6 +217,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
         selectedCountText.setText(MessageFormat.format("{0}  items selected", selectedVideos.size()));
     }
 
+    public boolean isChecked(int position) {
+        return selectedVideos.contains(listItems.get(position));
+    }
+
     private void clearSelection() {
         actionMode = false;
         selectedVideos.clear();

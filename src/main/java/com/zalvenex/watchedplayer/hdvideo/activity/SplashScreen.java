@@ -15,6 +15,7 @@ import unnamed.CommonUtils;
 
 public class SplashScreen extends Activity {
     private AppClass app;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -32,8 +33,9 @@ public class SplashScreen extends Activity {
         {
             app.loadAd("YOUR_APP_ID_YOUR_PLACEMENT_ID");
         }
-        // The main screen opens after 5 s whether or not the ad has loaded.
-        new Handler().postDelayed(new LaunchTask(), 5000);
+        // The main screen opens after 5 s whether or not the ad has loaded, unless the splash is
+        // gone by then.
+        handler.postDelayed(new LaunchTask(), 5000);
     }
 
     @Override
@@ -50,6 +52,7 @@ public class SplashScreen extends Activity {
     @Override
     protected void onDestroy()
     {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

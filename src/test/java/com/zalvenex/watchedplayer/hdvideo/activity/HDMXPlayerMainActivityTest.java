@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -194,6 +195,8 @@ public class HDMXPlayerMainActivityTest {
         check("A");
         check("B");
         assertEquals("2  items selected", text(main.findViewById(R.id.rl_tbMain_actionMode), R.id.tv_tbMainSelected));
+        laidOut(R.id.rv_main).getAdapter().notifyDataSetChanged();
+        assertTrue(((CheckBox) row("A").findViewById(R.id.ckb_row_main)).isChecked());
         main.findViewById(R.id.img_tbMain_actionDelete).performClick();
         button(AlertDialog.BUTTON_POSITIVE);
         assertFalse(a.exists() || b.exists());

@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zalvenex.watchedplayer.hdvideo.R;
@@ -47,12 +48,12 @@ public class HDMXPlayerPrivateListTest {
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Hides a.mp4, b.mp4, ... (125 s each) as the main screen's hide stores them. */
+    /** Hides a.mp4, b (no extension), c.mp4, ... (125 s each) as the main screen's hide stores them. */
     private File[] hide(int count) {
         ArrayList<VideoDuration> stored = new ArrayList<>();
         File[] files = new File[count];
         for (int i = 0; i < count; i++) {
-            files[i] = TestVideos.add("Movies", "." + (char) ('a' + i) + ".mp4", 125000);
+            files[i] = TestVideos.add("Movies", "." + (char) ('a' + i) + (i == 1 ? "" : ".mp4"), 125000);
             VideoDuration entry = new VideoDuration();
             entry.setDuration(125000);
             entry.setTitle(files[i].getPath());
@@ -94,6 +95,7 @@ public class HDMXPlayerPrivateListTest {
     @Test
     public void rowShowsNameWithoutDotAndStoredDuration() {
         hide(2);
+        assertEquals("a", text(row(0, R.id.tv_row_videoList_name)));
         assertEquals("b", text(row(1, R.id.tv_row_videoList_name)));
         assertEquals("02:05", text(row(1, R.id.tv_row_videoList_duration)));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_privateList_empty).getVisibility());
@@ -153,6 +155,8 @@ public class HDMXPlayerPrivateListTest {
         row(0, R.id.ckb_row_videoList).performClick();
         row(2, R.id.ckb_row_videoList).performClick();
         assertEquals("2  items selected", text(screen.findViewById(R.id.tv_privateList_selected)));
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(((CheckBox) row(2, R.id.ckb_row_videoList)).isChecked());
         screen.findViewById(R.id.img_privateList_unlock).performClick();
         idle();
         assertTrue(new File(files[0].getParent(), "a.mp4").exists() && new File(files[2].getParent(), "c.mp4").exists());
@@ -198,5 +202,20 @@ public class HDMXPlayerPrivateListTest {
         idle();
         assertEquals(1, adapter.getItemViewType(0));
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void gridAdCellsBoundTogetherEachHideOnNoFill() {
+        AppClass.getInstance().loadAd("test");
+        hide(12);
+        screen.findViewById(R.id.img_privateList_switch).performClick();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder first = adapter.createViewHolder(list, 3);
+        RecyclerView.ViewHolder second = adapter.createViewHolder(list, 3);
+        adapter.bindViewHolder(first, 6);
+        adapter.bindViewHolder(second, 13);
+        idle();
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.fb_native_ad_container).getVisibility());
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.fb_native_ad_container).getVisibility());
     }
 }

@@ -169,6 +169,32 @@ public class SdCardRouteTest {
         assertFalse(activity.actionMode);
         assertEquals(activity.getString(R.string.zero_item), ((TextView) activity.findViewById(R.id.tv_tbMainSelected)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // The cancelled delete stays cancelled when a later rename gets the grant.
+        option("Movies", R.id.lv_bottomSheet_rename);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("New");
+        button(AlertDialog.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        pick(tree(VOLUME + ":"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(new File(card, "New/a.mp4").exists());
+    }
+
+    @Test
+    public void foldersDeletedTogetherWithoutGrantAskOnceAndAllGoAfterIt() {
+        File a = video("Movies", "a.mp4");
+        File b = video("Clips", "b.mp4");
+        start();
+        row("Movies").findViewById(R.id.cv_roe_main).performLongClick();
+        idle();
+        row("Movies").findViewById(R.id.ckb_row_main).performClick();
+        row("Clips").findViewById(R.id.ckb_row_main).performClick();
+        activity.findViewById(R.id.img_tbMain_actionDelete).performClick();
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_sdcard_hint_yes) != null).count());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        pick(tree(VOLUME + ":"));
+        assertFalse(a.exists() || b.exists());
     }
 
     private File video(String folder, String name) {
