@@ -1062,16 +1062,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
         try {
             List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
             // With no persisted grant, the operation is parked behind pendingDelete and the user
-            // is asked to pick the SD card. Folders deleted together wait behind one hint, and a
-            // new hint drops whatever an earlier one left parked. If grants exist but none
-            // matches the stored Uri, nothing happens.
+            // is asked to pick the SD card. Folders deleted together wait behind one hint. If
+            // grants exist but none matches the stored Uri, nothing happens.
             if (list.size() <= 0) {
-                if (sdCardDialog == null || !sdCardDialog.isShowing()) {
-                    pendingLock = pendingRename = false;
-                    pendingDeletePaths.clear();
-                    pendingDelete = true;
-                    showSdCardHint();
-                }
+                showSdCardHint();
+                pendingDelete = true;
                 pendingDeletePaths.add(folder);
             } else if (matchesPersistedUri(list)) {
                 deleteDocumentFile(this, Uri.parse(videoStore.getValidPath()), folder);
@@ -1096,7 +1091,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     }
 
 
+    /**
+     * A hint already showing serves the operations asked for with it. A new hint drops whatever
+     * an earlier one left parked, so its callers park their own operation after this call.
+     */
     private void showSdCardHint() {
+        if (sdCardDialog != null && sdCardDialog.isShowing()) {
+            return;
+        }
+        pendingLock = pendingDelete = pendingRename = false;
+        pendingDeletePaths.clear();
         View dialogView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
         TextView btnOk;
@@ -1737,9 +1741,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 Uri mUri = Uri.parse(videoStore.getValidPath());
                 renameViaSaf(mUri, currentName, newName);
             } else {
-                pendingLock = pendingDelete = false;
-                pendingRename = true;
                 openSdCardPicker();
+                pendingRename = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1976,9 +1979,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             // Uri. lockedVideos must already hold the videos, because handlePendingUri reads that
             // field and not this argument.
             if (list.size() <= 0) {
-                pendingDelete = pendingRename = false;
-                pendingLock = true;
                 showSdCardHint();
+                pendingLock = true;
             } else if (matchesPersistedUri(list)) {
                 // A grant matches the stored tree Uri, lock the files
                 lockWithUri(folderVideos, Uri.parse(videoStore.getValidPath()));
