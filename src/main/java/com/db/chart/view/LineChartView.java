@@ -13,162 +13,161 @@ import android.graphics.Region;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
+import com.db.chart.Tools;
+import com.db.chart.model.ChartEntry;
+import com.db.chart.model.ChartSet;
+import com.db.chart.model.LineSet;
+import com.db.chart.model.Point;
+import com.db.williamchart.R;
+
 import java.util.ArrayList;
 
-import unnamed.sk;
-import unnamed.sm;
-import unnamed.sn;
-import unnamed.so;
-import unnamed.sp;
-import unnamed.sr;
-import unnamed.sx;
-
 /**
- * Paints live only between attach and detach, and a(Canvas, ArrayList) reads them without null
+ * Paints live only between attach and detach, and onDrawChart reads them without null
  * checks, so drawing is only valid while the view is attached.
  */
-public class LineChartView extends sr {
+public class LineChartView extends ChartView {
 
-    // Holds the paints: b = dots, c = dot strokes, d = lines, e = fills
-    class a {
+    // Holds the paints
+    class Style {
 
-        private Paint b;
-        private Paint c;
-        private Paint d;
-        private Paint e;
+        private Paint dotPaint;
+        private Paint dotStrokePaint;
+        private Paint linePaint;
+        private Paint fillPaint;
 
-        a(TypedArray typedArray) {
+        Style(TypedArray typedArray) {
             typedArray.recycle();
         }
 
         /**
-         * Paint b takes FILL_AND_STROKE for dot bodies and bitmaps. Paint c is stroke-only for dot
-         * outlines. Paint e has no anti-alias set.
+         * The dot paint takes FILL_AND_STROKE for dot bodies and bitmaps. The dot stroke paint is
+         * stroke-only for dot outlines. The fill paint has no anti-alias set.
          */
-        private void a() {
+        private void init() {
 
-            this.b = new Paint();
-            this.b.setStyle(Paint.Style.FILL_AND_STROKE);
-            this.b.setAntiAlias(true);
+            this.dotPaint = new Paint();
+            this.dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+            this.dotPaint.setAntiAlias(true);
 
-            this.c = new Paint();
-            this.c.setStyle(Paint.Style.STROKE);
-            this.c.setAntiAlias(true);
+            this.dotStrokePaint = new Paint();
+            this.dotStrokePaint.setStyle(Paint.Style.STROKE);
+            this.dotStrokePaint.setAntiAlias(true);
 
-            this.d = new Paint();
-            this.d.setStyle(Paint.Style.STROKE);
-            this.d.setAntiAlias(true);
+            this.linePaint = new Paint();
+            this.linePaint.setStyle(Paint.Style.STROKE);
+            this.linePaint.setAntiAlias(true);
 
-            this.e = new Paint();
-            this.e.setStyle(Paint.Style.FILL);
+            this.fillPaint = new Paint();
+            this.fillPaint.setStyle(Paint.Style.FILL);
         }
 
-        private void b() {
-            this.d = null;
-            this.e = null;
-            this.b = null;
+        private void clean() {
+            this.linePaint = null;
+            this.fillPaint = null;
+            this.dotPaint = null;
         }
     }
 
-    private final a f;
+    private final Style style;
 
-    private float e;
+    private float dotRegionRadius;
 
 
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOrientation(sr.b.VERTICAL);
-        this.f = new a(context.getTheme().obtainStyledAttributes(attrs, sx.b.ChartAttrs, 0, 0));
-        // Half-side of the square touch region built around each point in b(ArrayList).
-        this.e = getResources().getDimension(sx.a.dot_region_radius);
+        super.setOrientation(Orientation.VERTICAL);
+        this.style = new Style(context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChartAttrs, 0, 0));
+        // Half-side of the square touch region built around each point in defineRegions.
+        this.dotRegionRadius = getResources().getDimension(R.dimen.dot_region_radius);
     }
 
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.f.a();
+        this.style.init();
     }
 
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.f.b();
+        this.style.clean();
     }
 
 
     @Override
-    public void a(Canvas canvas, ArrayList<sn> data) {
-        for (sn chartSet: data) {
-            so lineSet = (so) chartSet;
+    public void onDrawChart(Canvas canvas, ArrayList<ChartSet> data) {
+        for (ChartSet chartSet: data) {
+            LineSet lineSet = (LineSet) chartSet;
 
-            // Sets for which d() is false are skipped entirely, including their dots.
-            if (lineSet.d()) {
-                f.d.setColor(lineSet.k());
-                f.d.setStrokeWidth(lineSet.j());
-                a(f.d, lineSet);
+            // Sets that are not visible are skipped entirely, including their dots.
+            if (lineSet.isVisible()) {
+                style.linePaint.setColor(lineSet.getColor());
+                style.linePaint.setStrokeWidth(lineSet.getThickness());
+                applyShadow(style.linePaint, lineSet);
 
-                // Paint d is shared by every set, so the dash effect must be cleared when not
-                // wanted, or one set's dashes leak into the next.
-                if (lineSet.f()) {
-                    f.d.setPathEffect(new DashPathEffect(lineSet.q(), lineSet.r()));
+                // The line paint is shared by every set, so the dash effect must be cleared when
+                // not wanted, or one set's dashes leak into the next.
+                if (lineSet.isDashed()) {
+                    style.linePaint.setPathEffect(new DashPathEffect(lineSet.getDashedIntervals(), lineSet.getDashedPhase()));
                 } else {
-                    f.d.setPathEffect(null);
+                    style.linePaint.setPathEffect(null);
                 }
 
-                if (!lineSet.g()) {
-                    b(canvas, lineSet);
+                if (!lineSet.isSmooth()) {
+                    drawLine(canvas, lineSet);
                 } else {
-                    c(canvas, lineSet);
+                    drawSmoothLine(canvas, lineSet);
                 }
 
                 // Dots come after the line and fill so they are painted on top.
-                a(canvas, lineSet);
+                drawPoints(canvas, lineSet);
             }
         }
     }
 
 
     // Draws the dots of a line set
-    private void a(Canvas canvas, so lineSet) {
-        int startPos = lineSet.o();
-        int stopPos = lineSet.p();
-        sp entry;
+    private void drawPoints(Canvas canvas, LineSet lineSet) {
+        int startPos = lineSet.getBegin();
+        int stopPos = lineSet.getEnd();
+        Point entry;
 
-        // Only the half-open range [o(), p()) is drawn.
+        // Only the half-open range [getBegin(), getEnd()) is drawn.
         for (int i = startPos; i < stopPos; i++) {
-            entry = (sp) lineSet.a(i);
+            entry = (Point) lineSet.getEntry(i);
 
-            if (entry.a()) {
-                f.b.setColor(entry.f());
+            if (entry.isVisible()) {
+                style.dotPaint.setColor(entry.getColor());
                 // Alpha goes after setColor because setColor replaces the alpha with the color's
-                // own. Example: c() = 0.5 gives alpha 127.
-                f.b.setAlpha((int)(lineSet.c() * 255));
-                a(f.b, lineSet.c(), entry);
-                canvas.drawCircle(entry.d(), entry.e(), entry.m(), f.b);
+                // own. Example: getAlpha() = 0.5 gives alpha 127.
+                style.dotPaint.setAlpha((int)(lineSet.getAlpha() * 255));
+                applyShadow(style.dotPaint, lineSet.getAlpha(), entry);
+                canvas.drawCircle(entry.getX(), entry.getY(), entry.getRadius(), style.dotPaint);
 
-                if (entry.k()) {
-                    f.c.setStrokeWidth(entry.l());
-                    f.c.setColor(entry.n());
-                    f.c.setAlpha((int)(lineSet.c() * 255));
-                    a(f.c, lineSet.c(), entry);
-                    canvas.drawCircle(entry.d(), entry.e(), entry.m(), f.c);
+                if (entry.hasStroke()) {
+                    style.dotStrokePaint.setStrokeWidth(entry.getStrokeThickness());
+                    style.dotStrokePaint.setColor(entry.getStrokeColor());
+                    style.dotStrokePaint.setAlpha((int)(lineSet.getAlpha() * 255));
+                    applyShadow(style.dotStrokePaint, lineSet.getAlpha(), entry);
+                    canvas.drawCircle(entry.getX(), entry.getY(), entry.getRadius(), style.dotStrokePaint);
                 }
 
                 // draw the entry's drawable centered on the point
-                if (entry.o() != null) {
-                    Bitmap bitmap = sk.a(entry.o());
+                if (entry.getDrawable() != null) {
+                    Bitmap bitmap = Tools.drawableToBitmap(entry.getDrawable());
                     // Integer halves centre the bitmap. Example: a 20 px wide bitmap at x = 100 is
-                    // drawn from x = 90. Paint b also applies the set's alpha to it.
-                    canvas.drawBitmap(bitmap, entry.d() - bitmap.getWidth() / 2, entry.e() - bitmap.getHeight() / 2, f.b);
+                    // drawn from x = 90. The dot paint also applies the set's alpha to it.
+                    canvas.drawBitmap(bitmap, entry.getX() - bitmap.getWidth() / 2, entry.getY() - bitmap.getHeight() / 2, style.dotPaint);
                 }
             }
         }
     }
 
     // Draws a line set with straight segments
-    private void b(Canvas canvas, so lineSet) {
+    private void drawLine(Canvas canvas, LineSet lineSet) {
         float startX = -1f;
         float startY = -1f;
         // Starts at the chart bottom and tracks the smallest y, the highest point on screen, to
@@ -178,13 +177,13 @@ public class LineChartView extends sr {
         // The fill gets its own path because the fill step appends closing segments that must not
         // appear on the line.
         Path fillPath = new Path();
-        int startPos = lineSet.o();
-        int stopPos = lineSet.p();
+        int startPos = lineSet.getBegin();
+        int stopPos = lineSet.getEnd();
         bottomY = getInnerChartBottom();
 
         for (int i = startPos; i < stopPos; i++) {
-            startX = lineSet.a(i).d();
-            startY = lineSet.a(i).e();
+            startX = lineSet.getEntry(i).getX();
+            startY = lineSet.getEntry(i).getY();
 
             if (startY < bottomY) {
                 bottomY = startY;
@@ -199,15 +198,15 @@ public class LineChartView extends sr {
             }
         }
 
-        if (lineSet.h() || lineSet.i()) {
-            a(canvas, fillPath, lineSet, bottomY);
+        if (lineSet.hasFill() || lineSet.hasGradientFill()) {
+            drawFill(canvas, fillPath, lineSet, bottomY);
         }
 
-        canvas.drawPath(linePath, f.d);
+        canvas.drawPath(linePath, style.linePaint);
     }
 
     // Draws a line set as a smooth cubic curve
-    private void c(Canvas canvas, so lineSet) {
+    private void drawSmoothLine(Canvas canvas, LineSet lineSet) {
         float startX = -1f;
         float startY = -1f;
         float endX = -1f;
@@ -226,34 +225,34 @@ public class LineChartView extends sr {
 
         bottomY = getInnerChartBottom();
         // The curve starts at the first drawn point, and the loop only adds segments from i to i +
-        // 1, so it stops one short of p().
-        cubicPath.moveTo(lineSet.a(lineSet.o()).d(), lineSet.a(lineSet.o()).e());
-        fillPath.moveTo(lineSet.a(lineSet.o()).d(), lineSet.a(lineSet.o()).e());
+        // 1, so it stops one short of getEnd().
+        cubicPath.moveTo(lineSet.getEntry(lineSet.getBegin()).getX(), lineSet.getEntry(lineSet.getBegin()).getY());
+        fillPath.moveTo(lineSet.getEntry(lineSet.getBegin()).getX(), lineSet.getEntry(lineSet.getBegin()).getY());
 
-        int startPos = lineSet.o();
-        int stopPos = lineSet.p();
+        int startPos = lineSet.getBegin();
+        int stopPos = lineSet.getEnd();
 
         for (int i = startPos; i < stopPos - 1; i++) {
-            startX = lineSet.a(i).d();
-            startY = lineSet.a(i).e();
+            startX = lineSet.getEntry(i).getX();
+            startY = lineSet.getEntry(i).getY();
 
             if (startY < bottomY) {
                 bottomY = startY;
             }
 
-            endX = lineSet.a(i + 1).d();
-            endY = lineSet.a(i + 1).e();
+            endX = lineSet.getEntry(i + 1).getX();
+            endY = lineSet.getEntry(i + 1).getY();
 
             // The last drawn point is only ever an end point, so it is checked here too.
             if (endY < bottomY) {
                 bottomY = endY;
             }
-            // Neighbour indices are clamped into [0, e() - 1], so at either end the missing
+            // Neighbour indices are clamped into [0, size() - 1], so at either end the missing
             // neighbour is the point itself.
-            deltaPrevX = endX - lineSet.a(b(lineSet.e(), i - 1)).d();
-            deltaPrevY = endY - lineSet.a(b(lineSet.e(), i - 1)).e();
-            deltaCurrX = lineSet.a(b(lineSet.e(), i + 2)).d() - startX;
-            deltaCurrY = lineSet.a(b(lineSet.e(), i + 2)).e() - startY;
+            deltaPrevX = endX - lineSet.getEntry(clampIndex(lineSet.size(), i - 1)).getX();
+            deltaPrevY = endY - lineSet.getEntry(clampIndex(lineSet.size(), i - 1)).getY();
+            deltaCurrX = lineSet.getEntry(clampIndex(lineSet.size(), i + 2)).getX() - startX;
+            deltaCurrY = lineSet.getEntry(clampIndex(lineSet.size(), i + 2)).getY() - startY;
             // Each control point sits 0.15 of the neighbour span away. Example: x = 0, 10, 20, 30
             // at i = 1 gives controls 13 and 17. At i = 0 the first control is 1.5.
             controlPrevX = startX + 0.15f * deltaPrevX;
@@ -265,58 +264,59 @@ public class LineChartView extends sr {
             fillPath.cubicTo(controlPrevX,controlPrevY,controlCurrX,controlCurrY,endX,endY);
         }
 
-        if (lineSet.h() || lineSet.i()) {
-            a(canvas, fillPath, lineSet, bottomY);
+        if (lineSet.hasFill() || lineSet.hasGradientFill()) {
+            drawFill(canvas, fillPath, lineSet, bottomY);
         }
         // The line is drawn after the fill so it stays visible over it.
-        canvas.drawPath(cubicPath, f.d);
+        canvas.drawPath(cubicPath, style.linePaint);
     }
 
     // Fills the area below a line set down to the chart bottom
-    private void a(Canvas canvas, Path path, so lineSet, float bottomY) {
+    private void drawFill(Canvas canvas, Path path, LineSet lineSet, float bottomY) {
         float bottom = super.getInnerChartBottom();
 
-        if (lineSet.h()) {
-            f.e.setColor(lineSet.l());
+        if (lineSet.hasFill()) {
+            style.fillPaint.setColor(lineSet.getFillColor());
         }
         // After setColor, which replaces the alpha with the color's own.
-        f.e.setAlpha((int)(lineSet.c() * 255));
-        // Paint e is shared by every set, so one set's gradient must not fill the next.
-        f.e.setShader(null);
+        style.fillPaint.setAlpha((int)(lineSet.getAlpha() * 255));
+        // The fill paint is shared by every set, so one set's gradient must not fill the next.
+        style.fillPaint.setShader(null);
 
-        if (lineSet.i()) {
+        if (lineSet.hasGradientFill()) {
             // Both ends share the same x, so the gradient runs only vertically, from the highest
             // point down to the chart bottom.
-            f.e.setShader(new LinearGradient(super.getInnerChartLeft(),
+            style.fillPaint.setShader(new LinearGradient(super.getInnerChartLeft(),
                     bottomY,
                     super.getInnerChartLeft(),
                      bottom,
-                    lineSet.m(),
-                    lineSet.n(),
+                    lineSet.getGradientColors(),
+                    lineSet.getGradientPositions(),
                     Shader.TileMode.MIRROR));
         }
 
         // Closes the shape by dropping to the bottom under the last drawn point, then running back
         // under the first one.
-        path.lineTo(lineSet.a(lineSet.p() -1).d(), bottom);
-        path.lineTo(lineSet.a(lineSet.o()).d(), bottom);
+        path.lineTo(lineSet.getEntry(lineSet.getEnd() -1).getX(), bottom);
+        path.lineTo(lineSet.getEntry(lineSet.getBegin()).getX(), bottom);
         path.close();
-        canvas.drawPath(path, f.e);
+        canvas.drawPath(path, style.fillPaint);
     }
 
     @Override
-    public ArrayList<ArrayList<Region>> b(ArrayList<sn> data) {
-        // The outer list follows the order of data, so set indices match. Every entry in a() gets
-        // a region, not only the drawn range.
+    public ArrayList<ArrayList<Region>> defineRegions(ArrayList<ChartSet> data) {
+        // The outer list follows the order of data, so set indices match. Every entry in
+        // getEntries() gets a region, not only the drawn range.
         ArrayList<ArrayList<Region>> regionList = new ArrayList<>(data.size());
 
-        for (sn chartSet: data) {
-            ArrayList<Region> set = new ArrayList<>(chartSet.e());
-            for (sm entry: chartSet.a()) {
-                float px = entry.d();
-                float py = entry.e();
-                // The int casts truncate. Example: px = 50.7 and e = 10 give left 40 and right 60.
-                set.add(new Region((int)(px - e),(int) (py - e), (int) (px + e), (int) (py + e)));
+        for (ChartSet chartSet: data) {
+            ArrayList<Region> set = new ArrayList<>(chartSet.size());
+            for (ChartEntry entry: chartSet.getEntries()) {
+                float px = entry.getX();
+                float py = entry.getY();
+                // The int casts truncate. Example: px = 50.7 and dotRegionRadius = 10 give left 40
+                // and right 60.
+                set.add(new Region((int)(px - dotRegionRadius),(int) (py - dotRegionRadius), (int) (px + dotRegionRadius), (int) (py + dotRegionRadius)));
             }
             regionList.add(set);
         }
@@ -325,19 +325,19 @@ public class LineChartView extends sr {
     }
 
     // Applies the set's alpha and shadow to the paint
-    private void a(Paint paint, so lineSet) {
-        paint.setAlpha((int) (lineSet.c() * 255));
-        // The shadow alpha is the smaller of the set's scaled alpha and v()[0]. v()[1..3] are
-        // passed as red, green and blue.
-        paint.setShadowLayer(lineSet.s(), lineSet.t(), lineSet.u(),
-                Color.argb((int) (lineSet.c() * 255) < lineSet.v()[0] ? (int) (lineSet.c() * 255) : lineSet.v()[0],
-                lineSet.v()[1],
-                lineSet.v()[2],
-                lineSet.v()[3]));
+    private void applyShadow(Paint paint, LineSet lineSet) {
+        paint.setAlpha((int) (lineSet.getAlpha() * 255));
+        // The shadow alpha is the smaller of the set's scaled alpha and getShadowColor()[0].
+        // getShadowColor()[1..3] are passed as red, green and blue.
+        paint.setShadowLayer(lineSet.getShadowRadius(), lineSet.getShadowDx(), lineSet.getShadowDy(),
+                Color.argb((int) (lineSet.getAlpha() * 255) < lineSet.getShadowColor()[0] ? (int) (lineSet.getAlpha() * 255) : lineSet.getShadowColor()[0],
+                lineSet.getShadowColor()[1],
+                lineSet.getShadowColor()[2],
+                lineSet.getShadowColor()[3]));
     }
 
     // Clamps an index into the range [0, size - 1]
-    private static int b(int size, int pos) {
+    private static int clampIndex(int size, int pos) {
         // Example with size 5: -1 becomes 0, 6 becomes 4, and 3 stays 3.
         if (pos > (size - 1)) {
             return size - 1;

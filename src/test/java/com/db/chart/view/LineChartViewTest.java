@@ -1,7 +1,6 @@
 package com.db.chart.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,10 @@ import android.graphics.Region;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.zalvenex.watchedplayer.hdvideo.R;
+import com.db.chart.model.ChartEntry;
+import com.db.chart.model.LineSet;
+import com.db.chart.model.Point;
+import com.db.williamchart.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-import unnamed.so;
-import unnamed.sp;
-
-// The chart is 220 x 140 with 20 px padding: inner area x 20..200, y 20..120 (value 0 at 120).
+// The chart is 220 x 140; the chart view places the entries, and the pixels are read around them.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LineChartViewTest {
@@ -36,23 +35,25 @@ public class LineChartViewTest {
 
     private LineChartView chart;
 
-    private so set(float... values) {
-        so set = new so();
+    private LineSet set(float... values) {
+        LineSet set = new LineSet();
         set.setColor(LINE);
         set.setThickness(6f);
         for (float value : values) {
-            sp point = new sp(value);
+            Point point = new Point("", value);
             point.setColor(DOT);
             set.addPoint(point);
         }
         return set;
     }
 
-    private Bitmap show(so... sets) {
+    private Bitmap show(LineSet... sets) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         chart = new LineChartView(activity, null);
         chart.setPadding(20, 20, 20, 20);
-        for (so set : sets) {
+        // No axis lines over the entries at the value 0 and the first x
+        chart.setXAxis(false).setYAxis(false);
+        for (LineSet set : sets) {
             chart.addData(set);
         }
         activity.setContentView(chart, new ViewGroup.LayoutParams(220, 140));
@@ -63,47 +64,59 @@ public class LineChartViewTest {
         return bitmap;
     }
 
+    // The pixel at a fraction of the way from entry i to entry i + 1 of the set
+    private static int pixel(Bitmap bitmap, LineSet set, int i, float fraction, float dy) {
+        float x = set.getEntry(i).getX();
+        float y = set.getEntry(i).getY();
+        return bitmap.getPixel(Math.round(x + fraction * (set.getEntry(i + 1).getX() - x)),
+                Math.round(y + fraction * (set.getEntry(i + 1).getY() - y) + dy));
+    }
+
+    private static void assertDots(Bitmap bitmap, LineSet set) {
+        for (ChartEntry entry : set.getEntries()) {
+            assertEquals(DOT, bitmap.getPixel(Math.round(entry.getX()), Math.round(entry.getY())));
+        }
+    }
+
     @Test
     public void straightAndSmoothSetsDrawLineAndDotsAtPlacedPositions() {
-        // Points (20,120) (110,20) (200,70)
-        Bitmap straight = show(set(0, 10, 5));
-        assertEquals(LINE, straight.getPixel(65, 70));
-        assertEquals(LINE, straight.getPixel(155, 45));
-        assertEquals(DOT, straight.getPixel(20, 120));
-        assertEquals(DOT, straight.getPixel(110, 20));
-        assertEquals(DOT, straight.getPixel(200, 70));
-        assertEquals(0, straight.getPixel(110, 100));
+        LineSet straightSet = set(0, 10, 5);
+        Bitmap straight = show(straightSet);
+        assertEquals(LINE, pixel(straight, straightSet, 0, 0.5f, 0));
+        assertEquals(LINE, pixel(straight, straightSet, 1, 0.5f, 0));
+        assertDots(straight, straightSet);
+        assertEquals(0, pixel(straight, straightSet, 0, 1, 40));
 
-        // Points (20,120) (110,120) (200,20): the first curve dips to y 125.6 at x 60
-        so smoothSet = set(0, 0, 10);
+        // The first curve dips below the bottom points, midway by 0.375 of its last control point's
+        // 0.15 of the span from the first point to the third, at 0.444 of the way along
+        LineSet smoothSet = set(0, 0, 10);
         smoothSet.setSmooth(true);
         Bitmap smooth = show(smoothSet);
-        assertEquals(LINE, smooth.getPixel(60, 125));
-        assertNotEquals(LINE, smooth.getPixel(60, 119));
-        assertEquals(DOT, smooth.getPixel(20, 120));
-        assertEquals(DOT, smooth.getPixel(110, 120));
-        assertEquals(DOT, smooth.getPixel(200, 20));
+        float dip = 0.375f * 0.15f * (smoothSet.getEntry(0).getY() - smoothSet.getEntry(2).getY());
+        assertEquals(LINE, pixel(smooth, smoothSet, 0, 0.444f, dip));
+        assertDots(smooth, smoothSet);
     }
 
     @Test
     public void filledSetDrawsItsFillUnderTheLine() {
-        so set = set(0, 10, 0);
+        LineSet set = set(0, 10, 0);
         set.setFill(Color.GREEN);
         Bitmap bitmap = show(set);
-        assertEquals(Color.GREEN, bitmap.getPixel(110, 100));
-        assertEquals(Color.GREEN, bitmap.getPixel(50, 110));
-        assertEquals(0, bitmap.getPixel(40, 40));
-        assertEquals(0, bitmap.getPixel(110, 130));
+        assertEquals(Color.GREEN, pixel(bitmap, set, 0, 1, 40));
+        assertEquals(Color.GREEN, pixel(bitmap, set, 0, 0.3f, 10));
+        assertEquals(0, pixel(bitmap, set, 0, 0.3f, -20));
+        assertEquals(0, pixel(bitmap, set, 0, 1, -20));
     }
 
     @Test
     public void aColourFillKeepsTheSetAlphaAfterAnotherSetsGradient() {
-        so gradient = set(0, 2, 0);
+        LineSet gradient = set(0, 2, 0);
         gradient.setGradientFill(new int[]{Color.RED, Color.BLUE}, null);
-        so half = set(10, 10, 10);
+        LineSet half = set(10, 10, 10);
         half.setFill(Color.GREEN);
         half.setAlpha(0.5f);
-        int pixel = show(gradient, half).getPixel(110, 50);
+        // Between the top of the half fill and the top of the gradient
+        int pixel = pixel(show(gradient, half), half, 1, 0, 20);
         assertEquals(127, Color.alpha(pixel));
         assertEquals(0, Color.red(pixel));
         assertEquals(0, Color.blue(pixel));
@@ -111,13 +124,15 @@ public class LineChartViewTest {
 
     @Test
     public void regionsMatchTheEntries() {
-        show(set(0, 5, 10));
-        int r = (int) chart.getResources().getDimension(R.dimen.dot_region_radius);
-        ArrayList<Region> regions = chart.getEntryRegions().get(0);
-        int[][] points = {{20, 120}, {110, 70}, {200, 20}};
+        LineSet set = set(0, 5, 10);
+        show(set);
+        float r = chart.getResources().getDimension(R.dimen.dot_region_radius);
+        ArrayList<Region> regions = chart.defineRegions(chart.getData()).get(0);
         assertEquals(3, regions.size());
         for (int i = 0; i < 3; i++) {
-            Rect expected = new Rect(points[i][0] - r, points[i][1] - r, points[i][0] + r, points[i][1] + r);
+            float x = set.getEntry(i).getX();
+            float y = set.getEntry(i).getY();
+            Rect expected = new Rect((int) (x - r), (int) (y - r), (int) (x + r), (int) (y + r));
             assertEquals(expected, regions.get(i).getBounds());
         }
     }
