@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -55,12 +56,12 @@ public class RegistrationServer implements HttpHandler {
         if ("POST".equals(exchange.getRequestMethod())) {
             for (String field : read(exchange.getRequestBody()).split("&")) {
                 if (field.startsWith("PackageName=")) {
-                    packageName = URLDecoder.decode(field.substring(12), "UTF-8");
+                    packageName = URLDecoder.decode(field.substring("PackageName=".length()), "UTF-8");
                 }
             }
         }
         if (packageName == null || packageName.isEmpty()) {
-            exchange.sendResponseHeaders(400, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_REQUEST, -1);
         } else {
             String answer;
             synchronized (this) {
@@ -69,7 +70,7 @@ public class RegistrationServer implements HttpHandler {
             byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string xmlns=\"http://tempuri.org/\">"
                     + answer + "</string>").getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
         }

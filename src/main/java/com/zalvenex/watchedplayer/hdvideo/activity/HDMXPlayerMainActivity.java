@@ -49,6 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -211,9 +212,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
         String postUrl = getResources().getString(R.string.url_plus_one);
 
-        // Method 1 is POST in Volley's request method numbering. The package name is sent as the
-        // form parameter "PackageName".
-        StringRequest postRequest = new StringRequest(1, postUrl,
+        // The package name is sent as the form parameter "PackageName".
+        StringRequest postRequest = new StringRequest(Request.Method.POST, postUrl,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -427,7 +427,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     @SuppressLint("WrongConstant")
     private boolean isFloatingServiceRunning(Context context)
     {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service, so the floating player is found
         // wherever it appears in the list.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
@@ -767,11 +767,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 // grantResults follows the order of the permissions array in
                 // requestStoragePermission: index 0 is WRITE and index 1 is READ. A grant of WRITE
                 // only creates the app folder. Only a READ grant rebuilds the screen.
-                if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == this.requestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
 
-                if (requestCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == this.requestCode && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     hasPermission = true;
                     reinitialize();
                 }
@@ -1009,7 +1009,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             // position from the options sheet. Any other name only clears the selection.
             if (name.equalsIgnoreCase("action")) {
                 if (selectedPaths.isEmpty()) {
-                    Toast.makeText(this, "No video selected, no video delete", 0).show();
+                    Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < selectedPaths.size(); i++) {
 
@@ -1122,7 +1122,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             public void onClick(View v) {
                 sdCardDialog.dismiss();
                 clearSelection();
-                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", 0).show();
+                Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
         sdCardDialog = builder.create();
@@ -1153,7 +1153,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
                 // The toast reports the number of selected paths, not the number of files removed.
                 if (isDeleted) {
-                    Toast.makeText(HDMXPlayerMainActivity.this, "" + selectedPaths.size() + " Video Is Deleted", 0).show();
+                    Toast.makeText(HDMXPlayerMainActivity.this, "" + selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                 }
                 folderAdapter.removeFolders(selectedPaths);
                 folderAdapter.notifyDataSetChanged();
@@ -1192,9 +1192,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 99 is the request code used by openDocumentTree. A tree
-        // outside the SD card reopens the picker until the user cancels or picks a valid one.
-        if ((resultCode == -1) && (requestCode == 99)) {
+        // 99 is the request code used by openDocumentTree. A tree outside the SD card reopens the
+        // picker until the user cancels or picks a valid one.
+        if ((resultCode == RESULT_OK) && (requestCode == 99)) {
             if (data != null) {
                 Uri treeUri = data.getData();
 
@@ -1682,7 +1682,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", 0).show();
+                    Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
             builder.create().show();
