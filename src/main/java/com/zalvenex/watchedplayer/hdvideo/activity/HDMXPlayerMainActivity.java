@@ -110,14 +110,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     private ImageView ivToolbarMain, ivVideoThumb, ivActionDelete, ivActionClose, ivActionMore, ivOpenSearch, ivSearchBack, ivSearchClose, ivPrivateFolder, ivHideMultiple;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView videoRecycler, searchRecycler;
-    private ArrayList<VideoEntry> allVideos, folderVideos, searchResults, selectedVideos, lockedVideos, unlockedVideos;
+    private ArrayList<VideoEntry> allVideos, folderVideos, searchResults, selectedVideos, sdCardVideos, localVideos;
     private ArrayList<String> folderNames, folderPaths, selectedPaths, folderCounts;
     private RecyclerView.LayoutManager layoutManager;
     private DividerItemDecoration dividerDecoration;
     private VideoGridAdapter searchAdapter;
     private FolderListAdapter folderAdapter;
     private FragmentManager fragmentManager;
-    private DurationDatabase folderScanner;
+    private DurationDatabase durationDatabase;
     private String folderParentPath, sdCardRoot, storageName, hiddenPath, pendingRenamePath, pendingNewName;
     private int selectedCount;
     private EditText searchEditText;
@@ -154,9 +154,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
         // 0 means the one-time request below has not been confirmed yet. The flag is set to 1 only
         // when the server answers "success", so the request is repeated on every create until
         // then.
-        int n = prefs.getInt("isadd_indownload", 0);
-        Log.e("checkfordownload", "onCreate: download "+ n );
-        if (n==0){
+        int registered = prefs.getInt("isadd_indownload", 0);
+        Log.e("checkfordownload", "onCreate: download "+ registered );
+        if (registered==0){
             Log.e("checkfordownload", "onCreate: download");
             sendPlusOneRequest();
         }
@@ -176,7 +176,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 createAppFolder();
                 hasPermission = true;
                 showProgress();
-                folderScanner = new DurationDatabase(this);
+                durationDatabase = new DurationDatabase(this);
                 firstResume = false;
                 setupToolbar();
                 bindViews();
@@ -186,7 +186,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 reloadVideoList();
                 setupFolderList();
                 updateLastPlayedView();
-                addMissingFolders();
+                removeStaleDurations();
                 setupRefresh();
                 detectSdCardName();
                 setupSearch();
@@ -225,9 +225,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                             // ignoring case, stores the flag.
                             if (ResponseParser.parse(response).getElement("string").getValue("content").equalsIgnoreCase("success")) {
                                 Log.e("checkforintercourse", "onResponse: 1");
-                                SharedPreferences.Editor editInt = prefs.edit();
-                                editInt.putInt("isadd_indownload", 1);
-                                editInt.apply();
+                                SharedPreferences.Editor editor = prefs.edit();
+                                editor.putInt("isadd_indownload", 1);
+                                editor.apply();
                             }
                         } catch (ResponseParseException e) {
                             Log.e("checkforintercourse", e.getMessage());
@@ -344,39 +344,39 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     }
 
 
-    private void addMissingFolders() {
+    private void removeStaleDurations() {
 
         // Database rows whose name is no longer a path of any scanned video are deleted by their
         // id.
-        ArrayList<VideoDuration> durations = folderScanner.getAllDurations();
+        ArrayList<VideoDuration> durations = durationDatabase.getAllDurations();
         ArrayList<String> paths = new ArrayList<>();
-        ArrayList<String> missingFolders = new ArrayList<>();
+        ArrayList<String> storedNames = new ArrayList<>();
 
         for (VideoEntry entry : allVideos) {
             paths.add(entry.getPath());
         }
         for (VideoDuration duration : durations)
         {
-            missingFolders.add(duration.getName());
+            storedNames.add(duration.getName());
         }
 
-        VideoDuration nameToRemove = new VideoDuration();
+        VideoDuration staleDuration = new VideoDuration();
 
-        for (int i = 0; i < missingFolders.size(); i++)
+        for (int i = 0; i < storedNames.size(); i++)
         {
 
-            if (!paths.contains(missingFolders.get(i)))
+            if (!paths.contains(storedNames.get(i)))
             {
                 // The id comes from the first row with that name. If none is found, 0 is used.
-                nameToRemove.setId(getFolderCount(durations, missingFolders.get(i)));
-                folderScanner.deleteDuration(nameToRemove);
+                staleDuration.setId(findDurationId(durations, storedNames.get(i)));
+                durationDatabase.deleteDuration(staleDuration);
             }
         }
     }
 
 
-    int getFolderCount(ArrayList<VideoDuration> folderCounts, String name) {
-        for (VideoDuration entry : folderCounts) {
+    int findDurationId(ArrayList<VideoDuration> durations, String name) {
+        for (VideoDuration entry : durations) {
             if (entry.getName().equals(name)) {
                 return entry.getId();
             }
@@ -730,7 +730,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
      */
     private void reinitialize() {
         showProgress();
-        folderScanner = new DurationDatabase(this);
+        durationDatabase = new DurationDatabase(this);
         firstResume = false;
         setupToolbar();
         bindViews();
@@ -740,7 +740,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
         reloadVideoList();
         setupFolderList();
         updateLastPlayedView();
-        addMissingFolders();
+        removeStaleDurations();
         setupRefresh();
         detectSdCardName();
         setupSearch();
@@ -935,14 +935,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 }
             }
 
-            if (unlockedVideos != null && lockedVideos != null)
+            if (localVideos != null && sdCardVideos != null)
             {
-                lockedVideos.clear();
-                unlockedVideos.clear();
+                sdCardVideos.clear();
+                localVideos.clear();
             }
 
             // Each video goes either to the document-tree route (when its volume equals
-            // sdCardRoot) or to the plain-rename route. lockedVideos is also read later by
+            // sdCardRoot) or to the plain-rename route. sdCardVideos is also read later by
             // handlePendingUri if a tree grant is still needed.
             for (int i=0;i<selectedVideos.size();i++)
             {
@@ -952,22 +952,22 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
                 )
                 {
-                    lockedVideos.add(selectedVideos.get(i));
+                    sdCardVideos.add(selectedVideos.get(i));
                 }
                 else
                 {
-                    unlockedVideos.add(selectedVideos.get(i));
+                    localVideos.add(selectedVideos.get(i));
                 }
             }
 
-            if (lockedVideos != null && !lockedVideos.isEmpty())
+            if (sdCardVideos != null && !sdCardVideos.isEmpty())
             {
-                lockWithSaf(lockedVideos);
+                lockWithSaf(sdCardVideos);
             }
 
-            if (unlockedVideos != null && !unlockedVideos.isEmpty())
+            if (localVideos != null && !localVideos.isEmpty())
             {
-                lockFilesLocally(unlockedVideos);
+                lockFilesLocally(localVideos);
             }
         }
         catch (Exception e)
@@ -1231,7 +1231,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     private void handlePendingUri(Uri treeUri) {
         if (pendingLock) {
             pendingLock = false;
-            lockWithUri(lockedVideos, treeUri);
+            lockWithUri(sdCardVideos, treeUri);
         }
         else if (pendingDelete) {
             pendingDelete = false;
@@ -1317,8 +1317,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
         folderVideos = new ArrayList<>();
         selectedVideos = new ArrayList<>();
         lockedEntries = new ArrayList<>();
-        unlockedVideos = new ArrayList<>();
-        lockedVideos = new ArrayList<>();
+        localVideos = new ArrayList<>();
+        sdCardVideos = new ArrayList<>();
         dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         mediaHelper = new MediaHelper();
         folderCounts = new ArrayList<>();
@@ -1357,7 +1357,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             ivOpenSearch.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View when) {
+                public void onClick(View v) {
                     openSearch();
                 }
             });
@@ -1596,7 +1596,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             // folderCounts gets one entry per folder in the same order, so adapter positions line
             // up across folderNames, folderPaths and folderCounts.
             for (String folderName : folderNames) {
-                countDuplicates(folderName);
+                addFolderCount(folderName);
             }
 
         } catch (Exception e) {
@@ -1608,18 +1608,18 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
 
     /**
-     * The value added is the number of videos whose folder name matches title, ignoring case, as a
-     * string. Three matches add "3". With no match, an empty string is added so the list stays
-     * aligned.
+     * The value added is the number of videos whose folder name matches folderName, ignoring case,
+     * as a string. Three matches add "3". With no match, an empty string is added so the list
+     * stays aligned.
      */
-    private void countDuplicates(String title)
+    private void addFolderCount(String folderName)
     {
         try {
 
             String countText = "";
             int count = 1;
             for (int i = 0; i < allVideos.size(); i++) {
-                if (title.equalsIgnoreCase(allVideos.get(i).getFolderName()))
+                if (folderName.equalsIgnoreCase(allVideos.get(i).getFolderName()))
                 {
                     countText = String.valueOf(count);
                     count++;
@@ -1772,10 +1772,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
 
     private void renameDocumentFile(DocumentFile documentFile, String currentName, String newName) {
         try {
-            File documentFile1 = buildRenamedFile(documentFile, currentName, newName);
+            File newFile = buildRenamedFile(documentFile, currentName, newName);
             // DocumentFile.renameTo takes only a display name, so only the last part of the built
             // path is passed. The full path is kept in renamedFile for the media scan.
-            boolean renamed = documentFile.renameTo(documentFile1.getName());
+            boolean renamed = documentFile.renameTo(newFile.getName());
             if (!renamed) {
                 CommonUtils.showSnackbar(this, videoRecycler, "some Error occurs");
             } else {
@@ -1849,16 +1849,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     }
 
 
-    private void loadFolderVideos(final int position) {
+    private void hideFolder(final int position) {
         try {
             folderVideos.clear();
-            String mTitle = folderNames.get(position);
+            String folderName = folderNames.get(position);
             // Only videos whose folder name matches ignoring case are collected. folderParentPath
             // ends up as the parent of the last match, and lockFolder uses it to choose the volume
             // route.
-            if (allVideos != null && !allVideos.isEmpty() && !mTitle.isEmpty()) {
+            if (allVideos != null && !allVideos.isEmpty() && !folderName.isEmpty()) {
                 for (int i = 0; i < allVideos.size(); i++) {
-                    if (mTitle.equalsIgnoreCase(allVideos.get(i).getFolderName())) {
+                    if (folderName.equalsIgnoreCase(allVideos.get(i).getFolderName())) {
                         folderVideos.add(allVideos.get(i));
                         File file = new File(allVideos.get(i).getPath()).getParentFile();
                         folderParentPath = String.valueOf(file);
@@ -1888,7 +1888,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    loadFolderVideos(position);
+                    hideFolder(position);
                 }
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1907,7 +1907,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     }
 
     /**
-     * The lock route is picked from folderParentPath, which is set by loadFolderVideos just before
+     * The lock route is picked from folderParentPath, which is set by hideFolder just before
      * this call.
      */
     private void lockFolder(ArrayList<VideoEntry> folderVideos) {
@@ -1916,12 +1916,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             getStorageNameFromPath( folderParentPath);
             if (getStorageNameFromPath( folderParentPath).equalsIgnoreCase(sdCardRoot))
             {
-                // lockedVideos is filled here because a missing grant defers the lock to
+                // sdCardVideos is filled here because a missing grant defers the lock to
                 // handlePendingUri, which reads this field.
-                if (folderVideos != null && lockedVideos != null)
+                if (folderVideos != null && sdCardVideos != null)
                 {
-                    lockedVideos.clear();
-                    lockedVideos.addAll(folderVideos);
+                    sdCardVideos.clear();
+                    sdCardVideos.addAll(folderVideos);
                 }
                 lockWithSaf(folderVideos);
             } else
@@ -1976,7 +1976,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             // Check if Uri permission is granted previously
             List<UriPermission> list = getContentResolver().getPersistedUriPermissions();
             // With no grant, the lock waits on pendingLock until onActivityResult delivers a tree
-            // Uri. lockedVideos must already hold the videos, because handlePendingUri reads that
+            // Uri. sdCardVideos must already hold the videos, because handlePendingUri reads that
             // field and not this argument.
             if (list.size() <= 0) {
                 showSdCardHint();
