@@ -38,6 +38,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+    public static final int LIST_ROW = 1, LIST_AD = 2, GRID_AD = 3, GRID_CELL = 4;
+
     private ArrayList<VideoDuration> videos;
     private HDMXPlayerPrivateList activity;
     private boolean enabled;
@@ -63,9 +65,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // The stored value doubles as the view type: 1 is a list row, 2 a list ad, 3 a grid ad and
-        // 4 a grid cell. Any other value leaves onCreateViewHolder returning null, which
-        // RecyclerView rejects.
+        // The stored value doubles as the view type: LIST_ROW, LIST_AD, GRID_AD or GRID_CELL. Any
+        // other value leaves onCreateViewHolder returning null, which RecyclerView rejects.
         return videos.get(position).getLastPosition();
     }
 
@@ -75,38 +76,38 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Each type needs its own holder class, because onBindViewHolder casts by the same
-        // numbers. A type 2 item bound as a grid ad would fail the cast.
+        // types. A LIST_AD item bound as a grid ad would fail the cast.
         switch (type) {
-            case 1:
+            case LIST_ROW:
                 View view = inflater.inflate(R.layout.hdmxplayerrow_videolist, parent, false);
                 holder = new VideoRowHolder(view);
                 break;
-            case 2:
+            case LIST_AD:
                 View frame = inflater.inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
 
-                ViewGroup adContainer1 = (ViewGroup) frame.findViewById(R.id.ad_container);
+                ViewGroup listAdContainer = frame.findViewById(R.id.ad_container);
 
                 // The ad body is inflated into the outline's container here, so the holder
                 // constructor can find the ad views by id within the frame.
-                RelativeLayout adViewItem1 = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
-                adContainer1.addView(adViewItem1);
+                RelativeLayout listAdView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
+                listAdContainer.addView(listAdView);
 
                 holder = new ListAdViewHolder(frame);
                 break;
-            case 3:
+            case GRID_AD:
                 // Inflate an ad view.
-                View ad2 = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
+                View adFrame = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
 
-                ViewGroup adContainer = (ViewGroup) ad2.findViewById(R.id.ad_container);
+                ViewGroup adContainer = adFrame.findViewById(R.id.ad_container);
 
                 RelativeLayout adView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
                 adContainer.addView(adView);
 
-                holder = new GridAdViewHolder(ad2);
+                holder = new GridAdViewHolder(adFrame);
                 break;
-            case 4:
-                View view1 = inflater.inflate(R.layout.hdmxplayeritem_layout_grid, parent, false);
-                holder = new VideoRowHolder(view1);
+            case GRID_CELL:
+                View cellView = inflater.inflate(R.layout.hdmxplayeritem_layout_grid, parent, false);
+                holder = new VideoRowHolder(cellView);
                 break;
         }
         return holder;
@@ -115,13 +116,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
-            case 1:
+            case LIST_ROW:
                 bindVideoRow(position, holder);
                 break;
-            case 4:
+            case GRID_CELL:
                 bindVideoRow(position, holder);
                 break;
-            case 2:
+            case LIST_AD:
                 // Ads are requested only when the network is up and the application has an ad
                 // configuration. Otherwise the ad cell stays as inflated, with no content bound.
                 if (CommonUtils.isNetworkAvailable(context)) {
@@ -130,7 +131,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 break;
-            case 3:
+            case GRID_AD:
                 if (CommonUtils.isNetworkAvailable(context)) {
                     if(app != null && app.getAdConfig() != null) {
                         loadGridAd(holder);

@@ -24,15 +24,15 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
     /**
      * The literal string "null" marks an unset PIN throughout these preferences.
      */
-    private String prefrence_pass="null";
+    private String storedPin="null";
     private TextView tv_private;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdmxplayeractivity_private_folder);
-        findViewById();
-        initprivatePRef();
+        bindViews();
+        initPreferences();
         backPress();
         // Views and preferences must be set up first, because this check reads both. Both slots
         // unset means a new PIN is being chosen.
@@ -45,7 +45,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
             // A stored PIN with no pending confirmation means unlock mode. Otherwise a first entry
             // is waiting to be confirmed.
             if (appPreferences.getPrivatePinConfirm().equalsIgnoreCase("null")) {
-                prefrence_pass = appPreferences.getPrivatePin();
+                storedPin = appPreferences.getPrivatePin();
                 tv_private.setText(R.string.please_enter_pin);
             } else {
                 confirm_pass = true;
@@ -53,7 +53,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
             }
         }
 
-        setadApterComponent();
+        setPinListener();
     }
 
     @Override
@@ -61,11 +61,11 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
         super.onResume();
     }
 
-    private void initprivatePRef() {
+    private void initPreferences() {
         appPreferences = new AppPreferences(this);
     }
 
-    private void setadApterComponent() {
+    private void setPinListener() {
         try {
             et_password.setOnPinEnteredListener(new HDMXPlayerLockEditText.OnPinEnteredListener() {
                 @Override
@@ -86,14 +86,14 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
                             CommonUtils.showToast(HDMXPlayerPrivateFolder.this,getString(R.string.pin_is_set));
                             toAlbum();
                         } else {
-                            showWongPin();
+                            showWrongPin();
                         }
                     } else {
                         if (!appPreferences.getPrivatePin().equalsIgnoreCase("null")) {
-                            if (str.toString().equals(prefrence_pass)) {
+                            if (str.toString().equals(storedPin)) {
                                 toAlbum();
                             } else {
-                                showWongPin();
+                                showWrongPin();
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
         finish();
     }
 
-    private void showWongPin() {
+    private void showWrongPin() {
         et_password.setError(true);
         CommonUtils.showSnackbar(this, et_password, "WRONG PIN TRY AGAIN");
         et_password.postDelayed(new Runnable() {
@@ -145,7 +145,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
         });
     }
 
-    private void findViewById() {
+    private void bindViews() {
 
         et_password = findViewById(R.id.et_private_pin);
         back_btn = findViewById(R.id.img_back_privateFolder);

@@ -22,6 +22,11 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import static unnamed.VideoListAdapter.GRID_AD;
+import static unnamed.VideoListAdapter.GRID_CELL;
+import static unnamed.VideoListAdapter.LIST_AD;
+import static unnamed.VideoListAdapter.LIST_ROW;
+
 import unnamed.AppPreferences;
 import unnamed.CommonUtils;
 import unnamed.FileOptionsSheet;
@@ -41,7 +46,6 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
 
     // One ad cell follows every AD_GAP videos; in the grid it takes a whole row of GRID_SPAN cells.
     private static final int AD_GAP = 6, GRID_SPAN = 2;
-    private static final int LIST_ROW = 1, LIST_AD = 2, GRID_AD = 3, GRID_CELL = 4;
 
     private RecyclerView privateRecycler;
     private TextView emptyText, selectedCountText;
