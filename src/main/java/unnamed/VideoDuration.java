@@ -70,11 +70,11 @@ public class VideoDuration implements Parcelable  {
         return name;
     }
 
-    public int getLastPosition() {
+    public int getViewType() {
         return lastPosition;
     }
 
-    public void setLastPosition(int lastPosition) {
+    public void setViewType(int lastPosition) {
         this.lastPosition = lastPosition;
     }
 

@@ -67,7 +67,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // The stored value doubles as the view type: LIST_ROW, LIST_AD, GRID_AD or GRID_CELL. Any
         // other value leaves onCreateViewHolder returning null, which RecyclerView rejects.
-        return videos.get(position).getLastPosition();
+        return videos.get(position).getViewType();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
     private LinearLayout propertiesLayout;
     private LinearLayout hideLayout;
     private LinearLayout renameLayout;
-    private LinearLayout shareLayout;
+    private LinearLayout deleteLayout;
     private TextView deleteText;
     private ImageView deleteIcon;
     private String fileName;
@@ -43,7 +43,7 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
         // stays 0 and the name is null.
         readArguments();
         renameLayout = v.findViewById(R.id.lv_bottomSheet_rename);
-        shareLayout =  v.findViewById(R.id.lv_share_vList);
+        deleteLayout =  v.findViewById(R.id.lv_share_vList);
         propertiesLayout =  v.findViewById(R.id.lv_properties_main);
         deleteIcon =  v.findViewById(R.id.img_delete_main_bottomView);
         deleteText =  v.findViewById(R.id.tv_delete_main_bottomView);
@@ -67,11 +67,10 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
                 dismiss();
             }
         });
-        shareLayout.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The share row reports "delete_main", so the host's handler for that key runs
-                // when share is tapped.
+                // The row that the layout labels share shows delete here (bindDeleteOption).
                 listener.onOptionSelected("delete_main", position);
                 dismiss();
             }

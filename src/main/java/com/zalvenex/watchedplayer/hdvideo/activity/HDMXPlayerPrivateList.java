@@ -36,7 +36,7 @@ import unnamed.VideoListAdapter;
 
 /**
  * The hidden videos of AppPreferences' private video list, shown through VideoListAdapter. Each
- * item's lastPosition is its view type there: 1 list row, 2 list ad, 3 grid ad, 4 grid cell.
+ * item's lastPosition field holds its view type there (getViewType).
  */
 public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClickListener,
         FileOptionsSheet.BottomSheetListener {
@@ -138,11 +138,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
             ArrayList<VideoDuration> stored = appPreferences.getPrivateVideoList();
             int adCount = 0;
             for (int i = 0; i < stored.size(); i++) {
-                stored.get(i).setLastPosition(gridEnabled ? GRID_CELL : LIST_ROW);
+                stored.get(i).setViewType(gridEnabled ? GRID_CELL : LIST_ROW);
                 listItems.add(stored.get(i));
                 if ((i + 1) % AD_GAP == 0) {
                     VideoDuration adCell = new VideoDuration();
-                    adCell.setLastPosition(gridEnabled ? GRID_AD : LIST_AD);
+                    adCell.setViewType(gridEnabled ? GRID_AD : LIST_AD);
                     listItems.add(adCell);
                     adCount++;
                 }
@@ -166,7 +166,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return listItems.get(position).getLastPosition() == GRID_AD ? GRID_SPAN : 1;
+                return listItems.get(position).getViewType() == GRID_AD ? GRID_SPAN : 1;
             }
         });
         return manager;
