@@ -122,11 +122,11 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 
         FolderRowHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_row_main);
-            moreButton = (ImageView) itemView.findViewById(R.id.img_row_more);
-            rowContainer = (RelativeLayout) itemView.findViewById(R.id.cv_roe_main);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ckb_row_main);
-            countText = (TextView) itemView.findViewById(R.id.tv_row_main_videoCount);
+            nameText = itemView.findViewById(R.id.tv_row_main);
+            moreButton = itemView.findViewById(R.id.img_row_more);
+            rowContainer = itemView.findViewById(R.id.cv_roe_main);
+            checkBox = itemView.findViewById(R.id.ckb_row_main);
+            countText = itemView.findViewById(R.id.tv_row_main_videoCount);
             checkBox.setOnClickListener(this);
         }
 

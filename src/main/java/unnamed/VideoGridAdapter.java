@@ -108,11 +108,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
 
         VideoGridRowHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            thumbView = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            rowContainer = (RelativeLayout) itemView.findViewById(R.id.cv_row_videoList);
-            moreButton = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            durationText = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
+            nameText = itemView.findViewById(R.id.tv_row_videoList_name);
+            thumbView = itemView.findViewById(R.id.img_row_videoList_thumb);
+            rowContainer = itemView.findViewById(R.id.cv_row_videoList);
+            moreButton = itemView.findViewById(R.id.img_row_more_videoList);
+            durationText = itemView.findViewById(R.id.tv_row_videoList_duration);
         }
     }
 

@@ -241,12 +241,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         VideoRowHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            thumbView = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            rowContainer = (RelativeLayout) itemView.findViewById(R.id.cv_row_videoList);
-            moreButton = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            durationText = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ckb_row_videoList);
+            nameText = itemView.findViewById(R.id.tv_row_videoList_name);
+            thumbView = itemView.findViewById(R.id.img_row_videoList_thumb);
+            rowContainer = itemView.findViewById(R.id.cv_row_videoList);
+            moreButton = itemView.findViewById(R.id.img_row_more_videoList);
+            durationText = itemView.findViewById(R.id.tv_row_videoList_duration);
+            checkBox = itemView.findViewById(R.id.ckb_row_videoList);
             checkBox.setOnClickListener(this);
         }
 
@@ -296,7 +296,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         GridAdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (NativeAdLayout) itemView.findViewById(R.id.fb_native_ad_container);
+            adContainer = itemView.findViewById(R.id.fb_native_ad_container);
 
             adIcon = itemView.findViewById(R.id.native_ad_icon);
             titleText = itemView.findViewById(R.id.native_ad_title);
@@ -383,7 +383,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ListAdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (NativeAdLayout) itemView.findViewById(R.id.fb_native_ad_container);
+            adContainer = itemView.findViewById(R.id.fb_native_ad_container);
 
             adIcon = itemView.findViewById(R.id.native_ad_icon);
             titleText = itemView.findViewById(R.id.native_ad_title);
