@@ -165,7 +165,7 @@ public class FileOptionsSheet extends BottomSheetDialogFragment {
      */
     public interface BottomSheetListener {
 
-        void onOptionSelected(String s, int pos);
+        void onOptionSelected(String option, int position);
     }
 
 

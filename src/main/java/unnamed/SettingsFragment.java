@@ -23,7 +23,7 @@ public class SettingsFragment extends Fragment {
     private AlertDialog orientationDialog;
     private AlertDialog autoPlayDialog;
     private AlertDialog brightnessDialog;
-    private LinearLayout rootView;
+    private LinearLayout resumeLayout;
     private AppPreferences prefs;
     /**
      * Index order matches resumeMode: 0 resume, 1 start, 2 ask.
@@ -47,11 +47,11 @@ public class SettingsFragment extends Fragment {
             createPrefs();
             setupBackListener();
             loadResumeSetting();
-            // rootView also anchors the snackbars, so a snackbar shown before this assignment has
+            // resumeLayout also anchors the snackbars, so a snackbar shown before this assignment has
             // no anchor.
-            rootView=view.findViewById(R.id.ll_resume);
+            resumeLayout=view.findViewById(R.id.ll_resume);
 
-          rootView.setOnClickListener(new View.OnClickListener() {
+          resumeLayout.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                   showResumeDialog(v);
@@ -223,12 +223,12 @@ public class SettingsFragment extends Fragment {
                             case 0:
                                 // The second item is labelled Portrait but stores "automatic".
                                 prefs.setScreen("landscape");
-                                CommonUtils.showSnackbar(getActivity(),rootView,getString(R.string.landscape_or_selected));
+                                CommonUtils.showSnackbar(getActivity(),resumeLayout,getString(R.string.landscape_or_selected));
                                 break;
 
                             case 1:
                                 prefs.setScreen("automatic");
-                                CommonUtils.showSnackbar(getActivity(),rootView,getString(R.string.automatic_or_selected));
+                                CommonUtils.showSnackbar(getActivity(),resumeLayout,getString(R.string.automatic_or_selected));
                                 break;
 
                             default:
@@ -291,10 +291,10 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Depends on rootView, which is set in onCreateView.
+     * Depends on resumeLayout, which is set in onCreateView.
      */
     public void showSavedToast(){
-        CommonUtils.showSnackbar(getActivity(),rootView,getString(R.string.sett_saved));
+        CommonUtils.showSnackbar(getActivity(),resumeLayout,getString(R.string.sett_saved));
     }
 
 }

@@ -114,6 +114,6 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
 
 
     public interface BottomSheetListener {
-        void onOptionSelected(String s, int pos);
+        void onOptionSelected(String option, int position);
     }
 }

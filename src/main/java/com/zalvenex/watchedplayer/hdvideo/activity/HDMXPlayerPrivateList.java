@@ -235,15 +235,15 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements ItemClic
     }
 
     @Override
-    public void onOptionSelected(String s, int pos) {
+    public void onOptionSelected(String option, int position) {
         try {
             ArrayList<VideoDuration> videos = new ArrayList<>();
-            videos.add(listItems.get(pos));
-            if (s.equalsIgnoreCase("unlock_private")) {
+            videos.add(listItems.get(position));
+            if (option.equalsIgnoreCase("unlock_private")) {
                 unlockVideos(videos);
-            } else if (s.equalsIgnoreCase("delete_private")) {
+            } else if (option.equalsIgnoreCase("delete_private")) {
                 confirmDelete(videos);
-            } else if (s.equalsIgnoreCase("properties_private")) {
+            } else if (option.equalsIgnoreCase("properties_private")) {
                 showProperties(videos.get(0));
             }
         } catch (Exception e) {
