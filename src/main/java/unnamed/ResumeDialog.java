@@ -107,6 +107,6 @@ public class ResumeDialog extends DialogFragment{
 
 
     public interface ResumeDismissListener {
-        void onDismissed(String m);
+        void onDismissed(String reason);
     }
 }

@@ -148,7 +148,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     }
 
     @Override
-    public void onDismissed(String m) {
+    public void onDismissed(String reason) {
         // Closing the dialog without a choice plays from the beginning.
         if (!started) {
             startPlayback(0);

@@ -52,6 +52,6 @@ public class HDMXPlayerLockEditText extends EditText {
     }
 
     public interface OnPinEnteredListener {
-        void onPinEntered(CharSequence str);
+        void onPinEntered(CharSequence pin);
     }
 }
