@@ -102,7 +102,7 @@ import unnamed.VideoScanner;
  */
 public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOptionsSheet.BottomSheetListener, ItemClickListener, PopupMenu.OnMenuItemClickListener, android.widget.PopupMenu.OnMenuItemClickListener
 {
-    private boolean firstResume;
+    private boolean resumedOnce;
     private Toolbar toolbar;
     private TextView selectedCountText, durationText, titleText, noVideoText;
     private ProgressBar progressBar;
@@ -177,7 +177,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
                 hasPermission = true;
                 showProgress();
                 durationDatabase = new DurationDatabase(this);
-                firstResume = false;
+                resumedOnce = false;
                 setupToolbar();
                 bindViews();
                 initLists();
@@ -473,8 +473,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
             // The first resume right after onCreate is skipped because onCreate has just filled
             // the last-played view. Later resumes refresh it unless search is open or permission
             // is missing.
-            if (!firstResume) {
-                firstResume = true;
+            if (!resumedOnce) {
+                resumedOnce = true;
             }
             else if (!searchActive && hasPermission) {
                 updateLastPlayedView();
@@ -731,7 +731,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     private void reinitialize() {
         showProgress();
         durationDatabase = new DurationDatabase(this);
-        firstResume = false;
+        resumedOnce = false;
         setupToolbar();
         bindViews();
         initLists();
@@ -1453,9 +1453,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
         if (hasLastPlayed) {
             lastPlayedLayout.setVisibility(View.VISIBLE);
         }
-        // firstResume is true after the first resume, and only then is the last-played view
+        // resumedOnce is true after the first resume, and only then is the last-played view
         // refreshed.
-        if (firstResume)
+        if (resumedOnce)
         {
 
             updateLastPlayedView();
@@ -1513,13 +1513,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements VideoOp
     public void onItemSelected(View v, int position) {
         try {
             if (v.getId() == R.id.img_row_more) {
-                VideoOptionsSheet exampleBottomSheet = new VideoOptionsSheet();
+                VideoOptionsSheet optionsSheet = new VideoOptionsSheet();
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", position);
                 // passing name of the folder
                 bundle.putString("name_file", folderNames.get(position));
-                exampleBottomSheet.setArguments(bundle);
-                exampleBottomSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
+                optionsSheet.setArguments(bundle);
+                optionsSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
             }
             else if (v.getId() == R.id.cv_roe_main) {
                 clearSelection();
