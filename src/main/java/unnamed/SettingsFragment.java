@@ -47,8 +47,8 @@ public class SettingsFragment extends Fragment {
             createPrefs();
             setupBackListener();
             loadResumeSetting();
-            // resumeLayout also anchors the snackbars, so a snackbar shown before this assignment has
-            // no anchor.
+            // resumeLayout also anchors the snackbars, so a snackbar shown before this assignment
+            // has no anchor.
             resumeLayout=view.findViewById(R.id.ll_resume);
 
           resumeLayout.setOnClickListener(new View.OnClickListener() {
